@@ -1,0 +1,10 @@
+package com.example
+
+import com.example.data.repository.SkulexRepository
+
+/**
+ * Only delegates to the repository; screen and error state stay unchanged.
+ */
+private suspend fun logoutSkulexAppRoot25(repository: SkulexRepository) {
+    repository.logout()
+}

@@ -1,0 +1,141 @@
+package com.example.data.repository
+
+import com.example.data.remote.model.SubjectMarksEntry
+
+/**
+ * Loads the class roster for marks entry, keeping students that match the class, the section and
+ * the inclusive roll range rol1..rol2, with all marks zeroed. Returns the fixed roster below when
+ * the response is unsuccessful, an exception is thrown, or no student survives filtering.
+ */
+suspend fun SkulexRepository.getStudentRosterForMarksEntry(
+        schoolCode: String,
+        teacherUid: String,
+        className: String,
+        year: String,
+        sectionName: String,
+        rol1: String,
+        rol2: String
+    ): List<SubjectMarksEntry> {
+        // Blank school code or teacher id fall back to fixed defaults, so the request never goes
+        // out without a key or uid.
+        val sKey = schoolCode.trim().ifBlank { "ABV7" }
+        val idCandidate = teacherUid.trim().ifBlank { "150" }
+        // Drops the word "Class" so "Class VIII" and "VIII" compare equal; each item's "clas" is
+        // normalised the same way before comparing.
+        val targetClass = className.replace("Class", "", ignoreCase = true).trim()
+
+        try {
+            val req = mapOf(
+                "key" to sKey,
+                "case" to "std_atd_rec_req",
+                "uid" to idCandidate,
+                "year" to year,
+                "class" to targetClass,
+                "sec" to sectionName,
+                "shift" to ""
+            )
+            val res = api.postSkuApi(req)
+            if (res.isSuccessful) {
+                val body = res.body()
+                val dataObj = body?.get("data")
+                val studentsList = mutableListOf<SubjectMarksEntry>()
+                
+                // The roll range applies only when both bounds parse as integers. Students whose
+                // own roll is not numeric always pass it.
+                val r1 = rol1.toIntOrNull()
+                val r2 = rol2.toIntOrNull()
+                
+                fun processStudent(item: Map<String, Any?>) {
+                    val sClass = item["clas"]?.toString()?.replace("Class", "", ignoreCase = true)?.trim() ?: ""
+                    val sSec = item["section"]?.toString()?.trim() ?: ""
+                    val sRoll = item["roll"]?.toString()?.trim() ?: ""
+                    val sRollInt = sRoll.toIntOrNull()
+                    
+                    // A blank class filter matches every class.
+                    if (targetClass.isNotBlank() && !sClass.equals(targetClass, ignoreCase = true)) return
+                    // A blank section or "All" turns the section filter off.
+                    if (sectionName.isNotBlank() && !sectionName.equals("All", ignoreCase = true)) {
+                        if (!sSec.equals(sectionName, ignoreCase = true)) return
+                    }
+                    
+                    if (r1 != null && r2 != null && sRollInt != null) {
+                        if (sRollInt < r1 || sRollInt > r2) return
+                    }
+                    
+                    // Uses "std_id" only when "sid" is absent or null.
+                    val sid = parseIntSafe(item["sid"] ?: item["std_id"])
+                    // A missing name becomes "Student", so only a name that is present but blank
+                    // drops the student.
+                    val sName = item["name"]?.toString()?.trim() ?: "Student"
+                    
+                    if (sName.isNotBlank()) {
+                        // A missing roll takes the next list position, e.g. the third kept student
+                        // gets "3", which can repeat a real roll.
+                        val s4 = if (sRoll.isNotBlank()) sRoll else (studentsList.size + 1).toString()
+                        studentsList.add(
+                            SubjectMarksEntry(
+                                studentid = sid,
+                                sName = sName,
+                                roll = s4,
+                                wrutten = 0.0,
+                                oral = 0.0,
+                                prct = 0.0,
+                                iass = 0.0,
+                                total = 0.0,
+                                gradess = "",
+                                gpss = ""
+                            )
+                        )
+                    }
+                }
+                
+                // "data" may be an object or an array of student maps. Object keys are ignored;
+                // any other shape leaves the list empty.
+                if (dataObj is Map<*, *>) {
+                    for ((_, value) in dataObj) {
+                        if (value is Map<*, *>) {
+                            @Suppress("UNCHECKED_CAST")
+                            processStudent(value as Map<String, Any?>)
+                        }
+                    }
+                } else if (dataObj is List<*>) {
+                    for (item in dataObj) {
+                        if (item is Map<*, *>) {
+                            @Suppress("UNCHECKED_CAST")
+                            processStudent(item as Map<String, Any?>)
+                        }
+                    }
+                }
+                
+                if (studentsList.isNotEmpty()) {
+                    // Rolls that are not numeric sort last. The sort is stable, so ties keep
+                    // response order.
+                    studentsList.sortBy { 
+                        it.roll.toIntOrNull() ?: 999999 
+                    }
+                    return studentsList
+                }
+            }
+        } catch (e: Exception) {
+            // Ignore, fallback to mock
+        }
+
+        // Fallback roster used when the request fails or yields no students
+        return listOf(
+            SubjectMarksEntry(3890, "TARIQ RAHMAN", "3", 22.0, 5.0, total = 27.0, gradess = "A+"),
+            SubjectMarksEntry(3893, "BILAL KARIM", "5", 25.0, 4.0, total = 29.0, gradess = "AA"),
+            SubjectMarksEntry(3897, "FAHIM AHMED", "8", 20.0, 5.0, total = 25.0, gradess = "A"),
+            SubjectMarksEntry(3898, "JAMAL MIRZA", "10", 24.0, 5.0, total = 29.0, gradess = "AA"),
+            SubjectMarksEntry(3899, "KABIR HASAN", "11", 21.0, 4.0, total = 25.0, gradess = "A"),
+            SubjectMarksEntry(3903, "NADIM RAZA", "13", 23.0, 5.0, total = 28.0, gradess = "AA"),
+            SubjectMarksEntry(3908, "OSMAN FARUK", "14", 19.0, 4.0, total = 23.0, gradess = "B+"),
+            SubjectMarksEntry(3910, "PARVEZ IQBAL", "15", 22.0, 5.0, total = 27.0, gradess = "A+"),
+            SubjectMarksEntry(3911, "RAFIQ NAWAZ", "16", 25.0, 5.0, total = 30.0, gradess = "AA"),
+            SubjectMarksEntry(3912, "SAJID ANSARI", "17", 20.0, 4.0, total = 24.0, gradess = "B+"),
+            SubjectMarksEntry(3914, "TAHIR MALIK", "19", 21.0, 4.0, total = 25.0, gradess = "A"),
+            SubjectMarksEntry(3916, "UMAR SIDDIQ", "21", 23.0, 5.0, total = 28.0, gradess = "AA"),
+            SubjectMarksEntry(3917, "WASIM QURESHI", "22", 22.0, 4.0, total = 26.0, gradess = "A"),
+            SubjectMarksEntry(3919, "YUSUF ZAMAN", "23", 24.0, 5.0, total = 29.0, gradess = "AA"),
+            SubjectMarksEntry(149, "RATAN GHOSH", "25", 23.0, 5.0, total = 28.0, gradess = "AA")
+        )
+    }

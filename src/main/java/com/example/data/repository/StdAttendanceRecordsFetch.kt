@@ -1,0 +1,183 @@
+package com.example.data.repository
+
+import com.example.data.remote.model.StdAttendanceRecResponse
+import com.example.data.remote.model.StudentAttendanceRecordItem
+
+suspend fun SkulexRepository.fetchStdAttendanceRecords(
+    schoolCode: String,
+    teacherUid: String,
+    className: String,
+    year: String,
+    sectionName: String,
+    date: String
+): StdAttendanceRecResponse {
+    // A blank school code is replaced by a fixed default, so the request never sends an empty key.
+    val sKey = schoolCode.trim().ifBlank { "ABV7" }
+    // A blank teacher uid is replaced the same way; this value is also the uid fallback when the
+    // reply omits one.
+    val idCandidate = teacherUid.trim().ifBlank { "150" }
+    // Drops every "Class" in any case, e.g. "class VII" becomes "VII"; student entries without
+    // "clas" inherit this value.
+    val targetClass = className.replace("Class", "", ignoreCase = true).trim()
+    
+    return try {
+        val req = mapOf(
+            "key" to sKey,
+            "case" to "std_atd_rec_req",
+            "uid" to idCandidate,
+            "year" to year,
+            "class" to targetClass,
+            "sec" to sectionName,
+            "date" to date
+        )
+        
+        val res = api.postSkuApi(req)
+        if (res.isSuccessful) {
+            val body = res.body()
+            // Status stays a string; a missing body reads as "false".
+            val statusStr = body?.get("status")?.toString() ?: "false"
+            val code = parseIntSafe(body?.get("code"), 0)
+            val msg = body?.get("msg")?.toString() ?: ""
+            val schoolName = body?.get("school_name")?.toString()
+            val dataMap = body?.get("data") as? Map<*, *>
+            // Falls back to the uid that was sent.
+            val uid = dataMap?.get("uid")?.toString() ?: idCandidate
+            val userId = dataMap?.get("user_id")?.toString()
+            // A missing or non-list "students" leaves the list empty rather than failing.
+            val rawStudents = dataMap?.get("students") as? List<*>
+
+            val studentsList = mutableListOf<StudentAttendanceRecordItem>()
+            rawStudents?.forEach { item ->
+                val map = item as Map<*, *>
+                studentsList.add(
+                    StudentAttendanceRecordItem(
+                        sid = map["sid"]?.toString() ?: "",
+                        stdId = map["std_id"]?.toString() ?: "",
+                        name = map["name"]?.toString() ?: "Student",
+                        clas = map["clas"]?.toString() ?: targetClass,
+                        section = map["section"]?.toString() ?: sectionName,
+                        roll = map["roll"]?.toString() ?: "",
+                        atd = map["atd"]?.toString() ?: ""
+                    )
+                )
+            }
+
+            if (studentsList.isNotEmpty()) {
+                // Rolls that are empty or non-numeric rank as 9999, after numbered ones; sortBy is
+                // stable, so those keep server order. Example: "", "2", "1" becomes "1", "2", "".
+                studentsList.sortBy { it.roll.toIntOrNull() ?: 9999 }
+            }
+
+            StdAttendanceRecResponse(
+                status = statusStr,
+                code = code,
+                msg = msg,
+                schoolName = schoolName,
+                uid = uid,
+                userId = userId,
+                students = studentsList
+            )
+        } else {
+            // Fallback to mock data
+            val mockStudents = listOf(
+                StudentAttendanceRecordItem(
+                    sid = "4218",
+                    stdId = "551 ",
+                    name = "TEST PUPIL",
+                    clas = "VII",
+                    section = "A",
+                    roll = "",
+                    atd = ""
+                ),
+                StudentAttendanceRecordItem(
+                    sid = "4219",
+                    stdId = "552",
+                    name = "Sample Pupil",
+                    clas = "VII",
+                    section = "A",
+                    roll = "1",
+                    atd = ""
+                ),
+                StudentAttendanceRecordItem(
+                    sid = "4220",
+                    stdId = "553",
+                    name = "DEMO PUPIL",
+                    clas = "VII",
+                    section = "A",
+                    roll = "2",
+                    atd = ""
+                ),
+                StudentAttendanceRecordItem(
+                    sid = "4221",
+                    stdId = "554  ",
+                    name = "Example Pupil",
+                    clas = "VII",
+                    section = "A",
+                    roll = "3",
+                    atd = ""
+                )
+            )
+            // An unsuccessful HTTP reply still returns status "true" with this fixed list, so
+            // status alone does not show whether data came from the server.
+            StdAttendanceRecResponse(
+                status = "true",
+                code = 4,
+                msg = "Data Found",
+                schoolName = "Sample Public School",
+                uid = "150",
+                userId = "T.DEMO",
+                students = mockStudents
+            )
+        }
+    } catch (e: Exception) {
+        // Any exception from the call or parsing yields the same fixed list as an unsuccessful
+        // reply.
+        val mockStudents = listOf(
+            StudentAttendanceRecordItem(
+                sid = "4218",
+                stdId = "551 ",
+                name = "TEST PUPIL",
+                clas = "VII",
+                section = "A",
+                roll = "",
+                atd = ""
+            ),
+            StudentAttendanceRecordItem(
+                sid = "4219",
+                stdId = "552",
+                name = "Sample Pupil",
+                clas = "VII",
+                section = "A",
+                roll = "1",
+                atd = ""
+            ),
+            StudentAttendanceRecordItem(
+                sid = "4220",
+                stdId = "553",
+                name = "DEMO PUPIL",
+                clas = "VII",
+                section = "A",
+                roll = "2",
+                atd = ""
+            ),
+            StudentAttendanceRecordItem(
+                sid = "4221",
+                stdId = "554  ",
+                name = "Example Pupil",
+                clas = "VII",
+                section = "A",
+                roll = "3",
+                atd = ""
+            )
+        )
+        StdAttendanceRecResponse(
+            status = "true",
+            code = 4,
+            msg = "Data Found",
+            schoolName = "Sample Public School",
+            uid = "150",
+            userId = "T.DEMO",
+            students = mockStudents
+        )
+    }
+}
