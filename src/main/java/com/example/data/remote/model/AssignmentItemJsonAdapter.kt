@@ -152,8 +152,8 @@ class AssignmentItemJsonAdapter(
                 className = className ?: throw Util.missingProperty("className", "class_name", reader),
                 dueDate = dueDate ?: throw Util.missingProperty("dueDate", "due_date", reader),
                 maxMarks = maxMarks ?: throw Util.missingProperty("maxMarks", "max_marks", reader),
-                submittedCount = submittedCount,
-                totalCount = totalCount,
+                submittedCount = submittedCount as Int,
+                totalCount = totalCount as Int,
                 status = status as String
             )
         } else {

@@ -112,8 +112,8 @@ public class LegacyApiResponseJsonAdapter<T>(
                 (LegacyApiResponse::class.java.getDeclaredConstructor(String::class.java,
                         String::class.java, Int::class.javaObjectType, String::class.java,
                         Any::class.java, Int::class.javaPrimitiveType,
-                        Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<LegacyApiResponse<T>>).also
-                    { this.constructorRef = it }
+                        Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<LegacyApiResponse<T>>).also {
+                    this.constructorRef = it }
             return localConstructor.newInstance(
                 status,
                 msg,

@@ -130,8 +130,7 @@ class StudentItemJsonAdapter(moshi: Moshi) : JsonAdapter<StudentItem>() {
             StudentItem::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java, String::class.java,
-            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            {
+            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
     return localConstructor.newInstance(

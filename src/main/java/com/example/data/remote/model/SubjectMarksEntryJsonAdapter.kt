@@ -179,7 +179,7 @@ public class SubjectMarksEntryJsonAdapter(
         val tmp_isAbsent = isAbsent
         val tmp_grade = grade
         val tmp_remarks = remarks
-        if (localConstructor == null) {
+        return (if (localConstructor == null) {
           // Looked up once and cached. @Volatile publishes it to other threads, and a race only
           // repeats the lookup.
           val localConstructor1: Constructor<SubjectMarksEntry> =
@@ -193,7 +193,7 @@ public class SubjectMarksEntryJsonAdapter(
         } else {
             localConstructor
 
-        }.newInstance(
+        }).newInstance(
             /*studentId*/tmp_studentId,
             /*studentName*/tmp_studentName,
             /*rollNo*/tmp_rollNo,

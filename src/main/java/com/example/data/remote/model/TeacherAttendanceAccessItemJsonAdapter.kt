@@ -126,7 +126,7 @@ public class TeacherAttendanceAccessItemJsonAdapter(
         // field, and a race between threads only repeats the lookup.
         val localConstructor = this.constructorRef
         val tmp_mask0 = mask0
-        if (localConstructor == null) {
+        return (if (localConstructor == null) {
           val localConstructor1: Constructor<TeacherAttendanceAccessItem> =
               TeacherAttendanceAccessItem::class.java.getDeclaredConstructor(String::class.java,
               String::class.java, String::class.java, String::class.java, String::class.java,
@@ -137,7 +137,7 @@ public class TeacherAttendanceAccessItemJsonAdapter(
         } else {
             localConstructor
 
-        }.newInstance(
+        }).newInstance(
             /*year*/year,
             /*clas*/clas,
             /*secn*/secn,

@@ -126,8 +126,8 @@ public class TeacherAttendanceAccessResultJsonAdapter(
           this.constructorRef ?:
           TeacherAttendanceAccessResult::class.java.getDeclaredConstructor(Boolean::class.java,
           Int::class.java, String::class.java, String::class.java, String::class.java,
-          String::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          this.constructorRef = it }
       // The mask tells the defaults constructor which fields to fill from their default values. A
       // missing required field throws before it is called.
       return localConstructor.newInstance(
