@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 
 import com.example.data.local.dao.AttendanceDraftDao
@@ -53,27 +53,27 @@ public class SkulexDatabase_Impl : SkulexDatabase() {
         // Every column's type and NOT NULL flag here must match its TableInfo.Column entry in
         // onValidateSchema, or the next open fails validation. Columns without NOT NULL pair with
         // notNull = false there, as avatarUrl does.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_user_profile` (`uid` INTEGER NOT NULL, `schoolId` INTEGER NOT NULL, `schoolCode` TEXT NOT NULL, `schoolName` TEXT NOT NULL, `username` TEXT NOT NULL, `role` TEXT NOT NULL, `displayName` TEXT NOT NULL, `avatarUrl` TEXT, `permissionsJson` TEXT NOT NULL, `sessionYear` TEXT NOT NULL, `classId` INTEGER, `className` TEXT, `sectionId` INTEGER, `sectionName` TEXT, `rollNo` TEXT, `fatherName` TEXT, `gender` TEXT, `dob` TEXT, `contactNo` TEXT, `lastUpdated` INTEGER NOT NULL, PRIMARY KEY(`uid`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_user_profile` (`uid` INTEGER NOT NULL, `schoolId` INTEGER NOT NULL, `schoolCode` TEXT NOT NULL, `schoolName` TEXT NOT NULL, `username` TEXT NOT NULL, `role` TEXT NOT NULL, `displayName` TEXT NOT NULL, `avatarUrl` TEXT, `permissionsJson` TEXT NOT NULL, `sessionYear` TEXT NOT NULL, `classId` INTEGER, `className` TEXT, `sectionId` INTEGER, `sectionName` TEXT, `rollNo` TEXT, `fatherName` TEXT, `gender` TEXT, `dob` TEXT, `contactNo` TEXT, `lastUpdated` INTEGER NOT NULL, PRIMARY KEY(`uid`))")
         // With AUTOINCREMENT, SQLite never reuses the id of a deleted draft. idempotencyKey has no
         // unique constraint or index, which matches the empty index set checked for this table.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `attendance_drafts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idempotencyKey` TEXT NOT NULL, `schoolId` INTEGER NOT NULL, `classId` INTEGER NOT NULL, `className` TEXT NOT NULL, `sectionId` INTEGER NOT NULL, `sectionName` TEXT NOT NULL, `date` TEXT NOT NULL, `recordsJson` TEXT NOT NULL, `isSynced` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `attendance_drafts` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `idempotencyKey` TEXT NOT NULL, `schoolId` INTEGER NOT NULL, `classId` INTEGER NOT NULL, `className` TEXT NOT NULL, `sectionId` INTEGER NOT NULL, `sectionName` TEXT NOT NULL, `date` TEXT NOT NULL, `recordsJson` TEXT NOT NULL, `isSynced` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL)")
         // The key is TEXT, so notice ids are compared as strings.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_notices` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `date` TEXT NOT NULL, `category` TEXT NOT NULL, `priority` TEXT NOT NULL, `attachmentUrl` TEXT, `isRead` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `cached_routine` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dayOfWeek` TEXT NOT NULL, `periodNo` INTEGER NOT NULL, `startTime` TEXT NOT NULL, `endTime` TEXT NOT NULL, `subjectName` TEXT NOT NULL, `teacherName` TEXT NOT NULL, `roomNo` TEXT NOT NULL, `classSection` TEXT NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_notices` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `content` TEXT NOT NULL, `date` TEXT NOT NULL, `category` TEXT NOT NULL, `priority` TEXT NOT NULL, `attachmentUrl` TEXT, `isRead` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_routine` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dayOfWeek` TEXT NOT NULL, `periodNo` INTEGER NOT NULL, `startTime` TEXT NOT NULL, `endTime` TEXT NOT NULL, `subjectName` TEXT NOT NULL, `teacherName` TEXT NOT NULL, `roomNo` TEXT NOT NULL, `classSection` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id makes INSERT OR REPLACE overwrite one row, so exactly one stored hash
         // exists. Changing this literal without the delegate's first hash makes the next open of
         // the file fail.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'aea82d57448804a157597636275da878')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'aea82d57448804a157597636275da878')")
       }
 
       // room_master_table is not dropped here, so the stored hash survives a drop-and-recreate of
       // the data tables.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_user_profile`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `attendance_drafts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_notices`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `cached_routine`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_user_profile`")
+        connection.execSQL("DROP TABLE IF EXISTS `attendance_drafts`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_notices`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_routine`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {
@@ -88,7 +88,7 @@ public class SkulexDatabase_Impl : SkulexDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Removes full-text content-sync triggers before migration steps run, so migrations can
         // alter or drop the tables they touch.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -17,7 +17,7 @@ interface AttendanceDraftDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertDraft(draft: AttendanceDraftEntity): Long
 
-    @Query("SELECT * FROM attendance_drafts ORDER BY timestamp DESC")
+    @Query("SELECT * FROM attendance_drafts ORDER BY createdAt DESC")
     fun getAllDrafts(): Flow<List<AttendanceDraftEntity>>
 
     @Query("SELECT * FROM attendance_drafts WHERE isSynced = 0")

@@ -10,13 +10,13 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface UserDao {
     /**
-     * Emits null when no row is active. If several are active, LIMIT 1 without ORDER BY leaves the
+     * Emits null when no row is cached. If several are cached, LIMIT 1 without ORDER BY leaves the
      * returned row unspecified.
      */
-    @Query("SELECT * FROM cached_user_profile WHERE isActive = 1 LIMIT 1")
+    @Query("SELECT * FROM cached_user_profile LIMIT 1")
     fun getActiveUserFlow(): Flow<CachedUserProfile?>
 
-    @Query("SELECT * FROM cached_user_profile WHERE isActive = 1 LIMIT 1")
+    @Query("SELECT * FROM cached_user_profile LIMIT 1")
     suspend fun getActiveUser(): CachedUserProfile?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -42,10 +42,10 @@ interface UserDao {
     suspend fun updateStudentProfile(
         uid: Int,
         displayName: String,
-        fatherName: String,
-        gender: String,
-        dob: String,
-        contactNo: String,
+        fatherName: String?,
+        gender: String?,
+        dob: String?,
+        contactNo: String?,
         avatarUrl: String?
     )
 }

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Only the generated id is unique; re-inserting a period adds another row.
  */
-@Entity(tableName = "cached_routines")
+@Entity(tableName = "cached_routine")
 data class CachedRoutineEntity(
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val dayOfWeek: String,

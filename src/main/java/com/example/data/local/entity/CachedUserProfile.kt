@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * One cached row per uid. lastUpdated is set when this object is constructed, not when Room writes
  * it, and copy() keeps the old value unless one is passed.
  */
-@Entity(tableName = "user_profile_cache")
+@Entity(tableName = "cached_user_profile")
 data class CachedUserProfile(
     @PrimaryKey val uid: Int,
     val schoolId: Int,
