@@ -63,6 +63,8 @@ public final class R {
 
         public static int admit_card = 2131361795;
 
+        public static int api_base_url = 2131361796;
+
         public static int app_name = 2131361797;
 
         public static int assignments = 2131361798;

@@ -33,7 +33,7 @@ interface SkulexApiService {
     // 0. Auth APIs
     @POST("sku_api/index.php")
     suspend fun postSkuApi(
-        @Body request: Map<String, Any>
+        @Body request: Map<String, @JvmSuppressWildcards Any>
     ): Response<Map<String, Any>>
 
     /**
