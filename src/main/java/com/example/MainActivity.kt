@@ -14,6 +14,10 @@ import com.example.data.remote.model.RoutinePeriodItem
 import com.example.data.remote.model.StudentItem
 import com.example.data.remote.model.SubjectMarksEntry
 import com.example.data.repository.SkulexRepository
+import com.example.data.repository.getStudentFees
+import com.example.data.repository.getStudentsForClass
+import com.example.data.repository.getSubjectMarksRoster
+import com.example.data.repository.getTodayRoutine
 import com.example.ui.screens.AccountantDashboardScreen
 import com.example.ui.screens.AdminDashboardScreen
 import com.example.ui.screens.LoginScreen
@@ -69,10 +73,10 @@ fun SkulexAppRoot(
         // These loads run once, in order, when SkulexAppRoot enters composition. The fixed
         // arguments do not depend on who logs in. If one call throws, the later lists stay empty.
         schoolsList = repository.getSchoolRegistry()
-        studentsList = repository.getStudentsForClass(8, 1)
-        marksRoster = repository.getSubjectMarksRoster(1, 1)
+        studentsList = repository.getStudentsForClass()
+        marksRoster = repository.getSubjectMarksRoster()
         routineSchedule = repository.getTodayRoutine()
-        feesSchedule = repository.getStudentFees(4107)
+        feesSchedule = repository.getStudentFees(schoolCode.orEmpty(), 4107)
     }
 
     // Routing render type

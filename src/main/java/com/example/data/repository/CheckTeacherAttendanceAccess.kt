@@ -62,37 +62,37 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
                 }
                 
                 TeacherAttendanceAccessResult(
-                    status = true,
+                    isAllowed = true,
                     code = code,
-                    msg = msg,
+                    message = msg,
                     schoolName = schoolName,
-                    uid = uid,
+                    teacherUid = uid,
                     userId = userId,
-                    access = accessList
+                    accessItems = accessList
                 )
             } else {
                 val defaultMsg = if (msg.isNotBlank()) msg else "You are not given access for Attendance"
                 TeacherAttendanceAccessResult(
-                    status = false,
+                    isAllowed = false,
                     code = code,
-                    msg = defaultMsg,
+                    message = defaultMsg,
                     schoolName = schoolName,
-                    uid = idCandidate,
+                    teacherUid = idCandidate,
                     userId = null,
-                    access = emptyList()
+                    accessItems = emptyList()
                 )
             }
         } else {
             // Unsuccessful response: built-in sample result for uid 150, otherwise no access
             if (idCandidate == "150") {
                 TeacherAttendanceAccessResult(
-                    status = true,
+                    isAllowed = true,
                     code = 4,
-                    msg = "Data Found",
+                    message = "Data Found",
                     schoolName = "Sample Model School",
-                    uid = "150",
+                    teacherUid = "150",
                     userId = "J.DOE",
-                    access = listOf(
+                    accessItems = listOf(
                         TeacherAttendanceAccessItem("2026", "VII", "", "2026-11-01", "2026-12-31", true, listOf("", "A")),
                         TeacherAttendanceAccessItem("2026", "VII", "A", "2026-11-01", "2026-12-31", false, listOf("A")),
                         TeacherAttendanceAccessItem("2026", "VIII", "", "2026-11-01", "2026-12-31", true, listOf(""))
@@ -100,13 +100,13 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
                 )
             } else {
                 TeacherAttendanceAccessResult(
-                    status = false,
+                    isAllowed = false,
                     code = 16,
-                    msg = "You are not given access for Attendance",
+                    message = "You are not given access for Attendance",
                     schoolName = "Sample Model School",
-                    uid = null,
+                    teacherUid = null,
                     userId = null,
-                    access = emptyList()
+                    accessItems = emptyList()
                 )
             }
         }
@@ -114,13 +114,13 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
         // Any failure: same built-in fallback as an unsuccessful response
         if (idCandidate == "150") {
             TeacherAttendanceAccessResult(
-                status = true,
+                isAllowed = true,
                 code = 4,
-                msg = "Data Found",
+                message = "Data Found",
                 schoolName = "Sample Model School",
-                uid = "150",
+                teacherUid = "150",
                 userId = "J.DOE",
-                access = listOf(
+                accessItems = listOf(
                     TeacherAttendanceAccessItem("2026", "VII", "", "2026-11-01", "2026-12-31", true, listOf("", "A")),
                     TeacherAttendanceAccessItem("2026", "VII", "A", "2026-11-01", "2026-12-31", false, listOf("A")),
                     TeacherAttendanceAccessItem("2026", "VIII", "", "2026-11-01", "2026-12-31", true, listOf(""))
@@ -128,13 +128,13 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
             )
         } else {
             TeacherAttendanceAccessResult(
-                status = false,
+                isAllowed = false,
                 code = 16,
-                msg = "You are not given access for Attendance",
+                message = "You are not given access for Attendance",
                 schoolName = "Sample Model School",
-                uid = null,
+                teacherUid = null,
                 userId = null,
-                access = emptyList()
+                accessItems = emptyList()
             )
         }
     }

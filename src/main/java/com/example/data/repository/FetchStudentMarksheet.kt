@@ -77,21 +77,21 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 studentId = uidCandidate,
                 rollNo = "",
                 className = "",
-                section = "",
+                sectionName = "",
                 totalFullMarks = 0,
                 totalObtainedMarks = 0.0,
-                overallPercentage = null,
-                overallPercentageStr = "",
+                percentage = null,
+                percentageStr = "",
                 overallGrade = "",
                 resultStatus = "",
-                resultDate = "",
-                remarksText = disallowedMsg,
+                publishedDate = "",
+                teacherRemarks = disallowedMsg,
                 schoolName = null,
                 availableExams = emptyList(),
                 isEvaluated = false,
-                apiDisallowed = false,
-                errorMsg = disallowedMsg,
-                errorCode = disallowedCode,
+                isAllowed = false,
+                responseMsg = disallowedMsg,
+                responseCode = disallowedCode,
                 subjects = emptyList()
             )
         }
@@ -213,18 +213,18 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                     } else 50
 
                     SubjectMarkDetail(
-                        code = sub,
-                        name = subjName,
+                        subjectCode = sub,
+                        subjectName = subjName,
                         fullMarks = regularFM,
                         passMarks = (regularFM * 0.3).toInt(),
-                        thObtained = 0.0,
-                        cceExObtained = 0.0,
+                        writtenMarks = 0.0,
+                        oralOrPractical = 0.0,
                         obtainedMarks = 0.0,
                         grade = "",
                         remarks = "Evaluation Scheduled",
-                        sid = sbid,
-                        exFullMark = regularFM.toDouble(),
-                        scaledPercentage = null,
+                        subjectId = sbid,
+                        writtenFullMarks = regularFM.toDouble(),
+                        percentage = null,
                         percentageStr = ""
                     )
                 }
@@ -261,23 +261,22 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 studentId = dataObj["user_id"]?.toString() ?: "89",
                 rollNo = dataObj["roll"]?.toString() ?: "25",
                 className = dataObj["class"]?.toString() ?: "",
-                section = dataObj["section"]?.toString() ?: "",
+                sectionName = dataObj["section"]?.toString() ?: "",
                 totalFullMarks = grandTotalFMVal,
                 totalObtainedMarks = grandTotalObtainedVal,
-                overallPercentage = finalOverallPct,
-                overallPercentageStr = finalOverallPctStr,
+                percentage = finalOverallPct,
+                percentageStr = finalOverallPctStr,
                 overallGrade = finalOverallGrade,
                 resultStatus = finalResultStatus,
-                resultDate = if (isLiveEvaluated) "Official Evaluation • 2026" else "Upcoming",
+                publishedDate = if (isLiveEvaluated) "Official Evaluation • 2026" else "Upcoming",
                 subjects = if (isLiveEvaluated) evaluatedSubjectsOnly else subjectsMapped,
-                remarksText = "Official assessment record.",
+                teacherRemarks = "Official assessment record.",
                 fatherName = dataObj["father_name"]?.toString() ?: "ANIL MOHAN ROY",
-                mothersName = dataObj[""]?.toString() ?: "",
                 gender = dataObj[""]?.toString() ?: "Male",
                 schoolName = schoolName,
                 availableExams = parsedExams,
                 isEvaluated = isLiveEvaluated,
-                apiDisallowed = false
+                isAllowed = true
             )
         } else {
             // No usable response: fall back to built-in sample data
@@ -295,25 +294,25 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
             return when (resolvedExamId) {
                 "1" -> {
                     val beng = SubjectMarkDetail(
-                        code="Beng", name="Bengali", fullMarks=30, passMarks=10, thObtained=23.0, cceExObtained=0.0, obtainedMarks=23.0, grade="", remarks="", sid="5", exFullMark=30.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Beng", subjectName="Bengali", fullMarks=30, passMarks=10, writtenMarks=23.0, oralOrPractical=0.0, obtainedMarks=23.0, grade="", remarks="", subjectId="5", writtenFullMarks=30.0, percentage=null, percentageStr=""
                     )
                     val eng = SubjectMarkDetail(
-                        code="", name="English", fullMarks=30, passMarks=10, thObtained=28.0, cceExObtained=0.0, obtainedMarks=28.0, grade="", remarks="", sid="6", exFullMark=30.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="", subjectName="English", fullMarks=30, passMarks=10, writtenMarks=28.0, oralOrPractical=0.0, obtainedMarks=28.0, grade="", remarks="", subjectId="6", writtenFullMarks=30.0, percentage=null, percentageStr=""
                     )
                     val arbc = SubjectMarkDetail(
-                        code="Arbc", name="Arabic", fullMarks=30, passMarks=10, thObtained=22.0, cceExObtained=0.0, obtainedMarks=22.0, grade="", remarks="", sid="4", exFullMark=30.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Arbc", subjectName="Arabic", fullMarks=30, passMarks=10, writtenMarks=22.0, oralOrPractical=0.0, obtainedMarks=22.0, grade="", remarks="", subjectId="4", writtenFullMarks=30.0, percentage=null, percentageStr=""
                     )
                     val math = SubjectMarkDetail(
-                        code="Math", name="Mathematics", fullMarks=30, passMarks=10, thObtained=25.0, cceExObtained=0.0, obtainedMarks=25.0, grade="", remarks="", sid="9", exFullMark=30.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Math", subjectName="Mathematics", fullMarks=30, passMarks=10, writtenMarks=25.0, oralOrPractical=0.0, obtainedMarks=25.0, grade="", remarks="", subjectId="9", writtenFullMarks=30.0, percentage=null, percentageStr=""
                     )
                     val lifeSci = SubjectMarkDetail(
-                        code="", name="Life Science", fullMarks=30, passMarks=10, thObtained=27.0, cceExObtained=0.0, obtainedMarks=27.0, grade="", remarks="", sid="10", exFullMark=30.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="", subjectName="Life Science", fullMarks=30, passMarks=10, writtenMarks=27.0, oralOrPractical=0.0, obtainedMarks=27.0, grade="", remarks="", subjectId="10", writtenFullMarks=30.0, percentage=null, percentageStr=""
                     )
                     val geog = SubjectMarkDetail(
-                        code="Gegr", name="Geography", fullMarks=30, passMarks=10, thObtained=28.0, cceExObtained=0.0, obtainedMarks=28.0, grade="", remarks="", sid="16", exFullMark=30.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Gegr", subjectName="Geography", fullMarks=30, passMarks=10, writtenMarks=28.0, oralOrPractical=0.0, obtainedMarks=28.0, grade="", remarks="", subjectId="16", writtenFullMarks=30.0, percentage=null, percentageStr=""
                     )
                     val hist = SubjectMarkDetail(
-                        code="Hist", name="History", fullMarks=30, passMarks=10, thObtained=28.0, cceExObtained=0.0, obtainedMarks=28.0, grade="", remarks="", sid="15", exFullMark=30.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Hist", subjectName="History", fullMarks=30, passMarks=10, writtenMarks=28.0, oralOrPractical=0.0, obtainedMarks=28.0, grade="", remarks="", subjectId="15", writtenFullMarks=30.0, percentage=null, percentageStr=""
                     )
 
                     StudentMarksheetData(
@@ -324,55 +323,54 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                         studentId = "89",
                         rollNo = "25",
                         className = "",
-                        section = "",
+                        sectionName = "",
                         totalFullMarks = 210,
                         totalObtainedMarks = 181.0,
-                        overallPercentage = null,
-                        overallPercentageStr = "",
+                        percentage = null,
+                        percentageStr = "",
                         overallGrade = "",
                         resultStatus = "",
-                        resultDate = "Official Evaluation • 2026",
-                        remarksText = "Official assessment record.",
+                        publishedDate = "Official Evaluation • 2026",
+                        teacherRemarks = "Official assessment record.",
                         fatherName = "ANIL MOHAN ROY",
-                        mothersName = "",
                         gender = "Male",
                         schoolName = "Sample Model School",
                         subjects = listOf(beng, eng, arbc, math, lifeSci, geog, hist),
                         availableExams = fallbackExams,
                         isEvaluated = true,
-                        apiDisallowed = false
+                        isAllowed = true
                     )
                 }
                 else -> {
                     val engGen = SubjectMarkDetail(
-                        code="Beng", name="Bengali", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="5", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Beng", subjectName="Bengali", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="5", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val engLang = SubjectMarkDetail(
-                        code="", name="English", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="6", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="", subjectName="English", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="6", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val arbc = SubjectMarkDetail(
-                        code="Arbc", name="Arabic", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="4", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Arbc", subjectName="Arabic", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="4", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val math = SubjectMarkDetail(
-                        code="Math", name="Mathematics", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="9", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Math", subjectName="Mathematics", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="9", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val lifeSci = SubjectMarkDetail(
-                        code="", name="Life Science", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="10", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="", subjectName="Life Science", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="10", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val geog = SubjectMarkDetail(
-                        code="Gegr", name="Geography", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="16", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Gegr", subjectName="Geography", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="16", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val hist = SubjectMarkDetail(
-                        code="Hist", name="History", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="15", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="Hist", subjectName="History", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="15", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val workEdu = SubjectMarkDetail(
-                        code="", name="Work Education", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="18", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="", subjectName="Work Education", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="18", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val hindUrdu = SubjectMarkDetail(
-                        code="", name="Hindi/Urdu", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="244", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="", subjectName="Hindi/Urdu", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="244", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val sanskrit = SubjectMarkDetail(
-                        code="", name="Sanskrit", fullMarks=50, passMarks=15, thObtained=0.0, cceExObtained=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", sid="8", exFullMark=50.0, scaledPercentage=null, percentageStr=""
+                        subjectCode="", subjectName="Sanskrit", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="8", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
 
                     val targetTitle = if (resolvedExamId == "2") "2nd Terminal Assessment" else "3rd Terminal Assessment"
@@ -384,23 +382,22 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                         studentId = "89",
                         rollNo = "25",
                         className = "",
-                        section = "",
+                        sectionName = "",
                         totalFullMarks = 500,
                         totalObtainedMarks = 0.0,
-                        overallPercentage = null,
-                        overallPercentageStr = "",
+                        percentage = null,
+                        percentageStr = "",
                         overallGrade = "",
                         resultStatus = "EVALUATION SCHEDULED",
-                        resultDate = "Upcoming",
-                        remarksText = "Syllabus ongoing. Examination evaluation scheduled.",
+                        publishedDate = "Upcoming",
+                        teacherRemarks = "Syllabus ongoing. Examination evaluation scheduled.",
                         fatherName = "ANIL MOHAN ROY",
-                        mothersName = "",
                         gender = "Male",
                         schoolName = "Sample Model School",
                         subjects = listOf(engGen, engLang, arbc, math, lifeSci, geog, hist, workEdu, hindUrdu, sanskrit),
                         availableExams = fallbackExams,
                         isEvaluated = false,
-                        apiDisallowed = false
+                        isAllowed = true
                     )
                 }
             }

@@ -37,18 +37,18 @@ suspend fun SkulexRepository.getStudentMonthlyAttendance(month: Int): MonthlyAtt
                 }
                 DayAttendanceRecord(
                     date = dateStr,
-                    dayNum = d,
+                    dayOfMonth = d,
                     dayOfWeek = dow,
                     status = status,
-                    remarks = when {
+                    reasonOrRemarks = when {
                         d == 15 -> "Independence Day National Holiday"
                         d == 28 -> "Festival Holiday"
                         dow == "Sun" -> "Sunday Weekly Off"
                         d == 20 -> "Pre-approved Casual Leave (Family Event)"
                         else -> "Attended full school session"
                     },
-                    checkInTime = if (status == AttendanceDayStatus.PRESENT) "08:35 AM" else null,
-                    checkOutTime = if (status == AttendanceDayStatus.PRESENT) "03:15 PM" else null,
+                    inTime = if (status == AttendanceDayStatus.PRESENT) "08:35 AM" else null,
+                    outTime = if (status == AttendanceDayStatus.PRESENT) "03:15 PM" else null,
                     isToday = false
                 )
             }
@@ -93,18 +93,18 @@ suspend fun SkulexRepository.getStudentMonthlyAttendance(month: Int): MonthlyAtt
                 }
                 DayAttendanceRecord(
                     date = dateStr,
-                    dayNum = d,
+                    dayOfMonth = d,
                     dayOfWeek = dow,
                     status = status,
-                    remarks = when {
+                    reasonOrRemarks = when {
                         d == 5 -> "Special Observance: Teachers' Day"
                         d == 16 -> "Official School Holiday"
                         d == 14 -> "Uninformed absence - Notification sent"
                         dow == "Sun" -> "Sunday Weekly Off"
                         else -> "Punctual attendance (6 periods attended)"
                     },
-                    checkInTime = if (status == AttendanceDayStatus.PRESENT) "08:40 AM" else null,
-                    checkOutTime = if (status == AttendanceDayStatus.PRESENT) "03:15 PM" else null,
+                    inTime = if (status == AttendanceDayStatus.PRESENT) "08:40 AM" else null,
+                    outTime = if (status == AttendanceDayStatus.PRESENT) "03:15 PM" else null,
                     isToday = false
                 )
             }
@@ -168,11 +168,11 @@ suspend fun SkulexRepository.getStudentMonthlyAttendance(month: Int): MonthlyAtt
 
                 DayAttendanceRecord(
                     date = dateStr,
-                    dayNum = d,
+                    dayOfMonth = d,
                     dayOfWeek = dow,
                     status = status,
-                    remarks = remarks,
-                    checkInTime = when (d) {
+                    reasonOrRemarks = remarks,
+                    inTime = when (d) {
                         1 -> "08:42 AM"
                         3 -> "08:48 AM"
                         5 -> "08:35 AM"
@@ -180,7 +180,7 @@ suspend fun SkulexRepository.getStudentMonthlyAttendance(month: Int): MonthlyAtt
                         9 -> "08:36 AM"
                         else -> null
                     },
-                    checkOutTime = when (d) {
+                    outTime = when (d) {
                         1, 5, 7, 9 -> "03:15 PM"
                         3 -> "01:30 PM"
                         else -> null

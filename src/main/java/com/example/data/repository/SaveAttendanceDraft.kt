@@ -22,8 +22,8 @@ suspend fun SkulexRepository.saveAttendanceDraft(
         // Millisecond time plus six random UUID characters keeps drafts saved in the same
         // millisecond apart; each draft starts unsynced.
         val draft = AttendanceDraftEntity(
-            draftKey = "atd-${System.currentTimeMillis()}-${UUID.randomUUID().toString().take(6)}",
-            teacherId = 14,
+            idempotencyKey = "atd-${System.currentTimeMillis()}-${UUID.randomUUID().toString().take(6)}",
+            schoolId = 14,
             classId = classId,
             className = className,
             sectionId = sectionId,

@@ -56,11 +56,11 @@ suspend fun SkulexRepository.getStdMarksRecords(
             
             val examInfo = if (examMap != null) {
                 ExamSetupInfo(
-                    exmId = examMap["exmid"]?.toString() ?: "",
-                    exmLabel = examMap["exam"]?.toString() ?: exam,
-                    eClas = examMap["eclas"]?.toString() ?: targetClass,
-                    eSub = examMap["esub"]?.toString() ?: sbid,
-                    eSef = examMap["esef"]?.toString() ?: year,
+                    exmid = examMap["exmid"]?.toString() ?: "",
+                    exam = examMap["exam"]?.toString() ?: exam,
+                    eclas = examMap["eclas"]?.toString() ?: targetClass,
+                    esub = examMap["esub"]?.toString() ?: sbid,
+                    esef = examMap["esef"]?.toString() ?: year,
                     wm = examMap["wm"]?.toString() ?: "0",
                     om = examMap["om"]?.toString() ?: "0",
                     xm = examMap["xm"]?.toString() ?: "0",
@@ -102,7 +102,7 @@ suspend fun SkulexRepository.getStdMarksRecords(
                         zmk = marksMap["zmk"]?.toString() ?: "",
                         total = marksMap["total"]?.toString() ?: "",
                         grd = marksMap["grd"]?.toString() ?: "",
-                        absent = absentCheck
+                        isAbsent = absentCheck
                     )
                 } else {
                     // A student without a marks map still appears, with a default marks record.
@@ -116,9 +116,9 @@ suspend fun SkulexRepository.getStdMarksRecords(
                         bsid = sMap["bsid"]?.toString() ?: "",
                         image = sMap["image"]?.toString() ?: "",
                         year = sMap["year"]?.toString() ?: year,
-                        clas = sMap["class"]?.toString() ?: targetClass,
-                        sec = sMap["section"]?.toString() ?: "",
-                        rol = sMap["roll"]?.toString() ?: "",
+                        className = sMap["class"]?.toString() ?: targetClass,
+                        section = sMap["section"]?.toString() ?: "",
+                        roll = sMap["roll"]?.toString() ?: "",
                         shift = sMap["shift"]?.toString() ?: "",
                         marks = marksObj
                     )
@@ -128,7 +128,7 @@ suspend fun SkulexRepository.getStdMarksRecords(
             if (studentsList.isNotEmpty()) {
                 // Orders by numeric roll, and missing or non-numeric rolls go last. sortBy is
                 // stable, so those keep the server's order. Rolls "10", "2", "A" become 2, 10, A.
-                studentsList.sortBy { it.rol.toIntOrNull() ?: Int.MAX_VALUE }
+                studentsList.sortBy { it.roll.toIntOrNull() ?: Int.MAX_VALUE }
             }
             
             // Labels under data win over top-level ones, but only when the data key is null.
@@ -177,7 +177,7 @@ suspend fun SkulexRepository.getStdMarksRecords(
                 schoolName = schoolName,
                 exam = examInfo,
                 students = studentsList,
-                total = derivedTotal,
+                totalStudents = derivedTotal,
                 marksLabels = marksLabelsMap
             )
         } else {
@@ -191,7 +191,7 @@ suspend fun SkulexRepository.getStdMarksRecords(
             msg = "Could not fetch marks records from server",
             exam = ExamSetupInfo(wm = "30", om = "10", tm = "40"),
             students = emptyList(),
-            total = 0,
+            totalStudents = 0,
             marksLabels = emptyMap()
         )
     }

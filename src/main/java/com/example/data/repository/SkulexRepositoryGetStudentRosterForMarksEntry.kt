@@ -74,16 +74,16 @@ suspend fun SkulexRepository.getStudentRosterForMarksEntry(
                         val s4 = if (sRoll.isNotBlank()) sRoll else (studentsList.size + 1).toString()
                         studentsList.add(
                             SubjectMarksEntry(
-                                studentid = sid,
-                                sName = sName,
-                                roll = s4,
-                                wrutten = 0.0,
+                                studentId = sid,
+                                studentName = sName,
+                                rollNo = s4,
+                                written = 0.0,
                                 oral = 0.0,
-                                prct = 0.0,
-                                iass = 0.0,
+                                practical = 0.0,
+                                project = 0.0,
                                 total = 0.0,
-                                gradess = "",
-                                gpss = ""
+                                grade = "",
+                                remarks = ""
                             )
                         )
                     }
@@ -111,7 +111,7 @@ suspend fun SkulexRepository.getStudentRosterForMarksEntry(
                     // Rolls that are not numeric sort last. The sort is stable, so ties keep
                     // response order.
                     studentsList.sortBy { 
-                        it.roll.toIntOrNull() ?: 999999 
+                        it.rollNo.toIntOrNull() ?: 999999 
                     }
                     return studentsList
                 }
@@ -122,20 +122,20 @@ suspend fun SkulexRepository.getStudentRosterForMarksEntry(
 
         // Fallback roster used when the request fails or yields no students
         return listOf(
-            SubjectMarksEntry(3890, "TARIQ RAHMAN", "3", 22.0, 5.0, total = 27.0, gradess = "A+"),
-            SubjectMarksEntry(3893, "BILAL KARIM", "5", 25.0, 4.0, total = 29.0, gradess = "AA"),
-            SubjectMarksEntry(3897, "FAHIM AHMED", "8", 20.0, 5.0, total = 25.0, gradess = "A"),
-            SubjectMarksEntry(3898, "JAMAL MIRZA", "10", 24.0, 5.0, total = 29.0, gradess = "AA"),
-            SubjectMarksEntry(3899, "KABIR HASAN", "11", 21.0, 4.0, total = 25.0, gradess = "A"),
-            SubjectMarksEntry(3903, "NADIM RAZA", "13", 23.0, 5.0, total = 28.0, gradess = "AA"),
-            SubjectMarksEntry(3908, "OSMAN FARUK", "14", 19.0, 4.0, total = 23.0, gradess = "B+"),
-            SubjectMarksEntry(3910, "PARVEZ IQBAL", "15", 22.0, 5.0, total = 27.0, gradess = "A+"),
-            SubjectMarksEntry(3911, "RAFIQ NAWAZ", "16", 25.0, 5.0, total = 30.0, gradess = "AA"),
-            SubjectMarksEntry(3912, "SAJID ANSARI", "17", 20.0, 4.0, total = 24.0, gradess = "B+"),
-            SubjectMarksEntry(3914, "TAHIR MALIK", "19", 21.0, 4.0, total = 25.0, gradess = "A"),
-            SubjectMarksEntry(3916, "UMAR SIDDIQ", "21", 23.0, 5.0, total = 28.0, gradess = "AA"),
-            SubjectMarksEntry(3917, "WASIM QURESHI", "22", 22.0, 4.0, total = 26.0, gradess = "A"),
-            SubjectMarksEntry(3919, "YUSUF ZAMAN", "23", 24.0, 5.0, total = 29.0, gradess = "AA"),
-            SubjectMarksEntry(149, "RATAN GHOSH", "25", 23.0, 5.0, total = 28.0, gradess = "AA")
+            SubjectMarksEntry(3890, "TARIQ RAHMAN", "3", 22.0, 5.0, total = 27.0, grade = "A+"),
+            SubjectMarksEntry(3893, "BILAL KARIM", "5", 25.0, 4.0, total = 29.0, grade = "AA"),
+            SubjectMarksEntry(3897, "FAHIM AHMED", "8", 20.0, 5.0, total = 25.0, grade = "A"),
+            SubjectMarksEntry(3898, "JAMAL MIRZA", "10", 24.0, 5.0, total = 29.0, grade = "AA"),
+            SubjectMarksEntry(3899, "KABIR HASAN", "11", 21.0, 4.0, total = 25.0, grade = "A"),
+            SubjectMarksEntry(3903, "NADIM RAZA", "13", 23.0, 5.0, total = 28.0, grade = "AA"),
+            SubjectMarksEntry(3908, "OSMAN FARUK", "14", 19.0, 4.0, total = 23.0, grade = "B+"),
+            SubjectMarksEntry(3910, "PARVEZ IQBAL", "15", 22.0, 5.0, total = 27.0, grade = "A+"),
+            SubjectMarksEntry(3911, "RAFIQ NAWAZ", "16", 25.0, 5.0, total = 30.0, grade = "AA"),
+            SubjectMarksEntry(3912, "SAJID ANSARI", "17", 20.0, 4.0, total = 24.0, grade = "B+"),
+            SubjectMarksEntry(3914, "TAHIR MALIK", "19", 21.0, 4.0, total = 25.0, grade = "A"),
+            SubjectMarksEntry(3916, "UMAR SIDDIQ", "21", 23.0, 5.0, total = 28.0, grade = "AA"),
+            SubjectMarksEntry(3917, "WASIM QURESHI", "22", 22.0, 4.0, total = 26.0, grade = "A"),
+            SubjectMarksEntry(3919, "YUSUF ZAMAN", "23", 24.0, 5.0, total = 29.0, grade = "AA"),
+            SubjectMarksEntry(149, "RATAN GHOSH", "25", 23.0, 5.0, total = 28.0, grade = "AA")
         )
     }

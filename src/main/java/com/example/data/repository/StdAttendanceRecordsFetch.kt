@@ -73,7 +73,7 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
                 code = code,
                 msg = msg,
                 schoolName = schoolName,
-                uid = uid,
+                teacherUid = uid,
                 userId = userId,
                 students = studentsList
             )
@@ -124,7 +124,7 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
                 code = 4,
                 msg = "Data Found",
                 schoolName = "Sample Public School",
-                uid = "150",
+                teacherUid = "150",
                 userId = "T.DEMO",
                 students = mockStudents
             )
@@ -175,7 +175,7 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
             code = 4,
             msg = "Data Found",
             schoolName = "Sample Public School",
-            uid = "150",
+            teacherUid = "150",
             userId = "T.DEMO",
             students = mockStudents
         )

@@ -42,7 +42,7 @@ suspend fun SkulexRepository.submitStudentAttendanceAction(
                 Result.success(msg)
             }
         } else {
-            Result.success("Attendance is done")
+            Result.failure(Exception("Attendance failed"))
         }
     } catch (e: Exception) {
         // Exceptions are returned as a failure rather than thrown to the caller.

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.example.data.local.entity.CachedUserProfile
 import com.example.data.remote.model.FeeInvoiceItem
 import com.example.data.repository.SkulexRepository
+import com.example.data.repository.getStudentFees
 import kotlinx.coroutines.delay
 
 suspend fun refreshStudentFees(
@@ -15,7 +16,7 @@ suspend fun refreshStudentFees(
 ) {
     isRefreshingFees.value = true
     val repo = SkulexRepository(context)
-    currentFeesList.value = repo.getStudentFees(currentUser.value.uid, currentUser.value.schoolCode)
+    currentFeesList.value = repo.getStudentFees(currentUser.value.schoolCode, currentUser.value.uid)
     delay(400)
     isRefreshingFees.value = false
 }

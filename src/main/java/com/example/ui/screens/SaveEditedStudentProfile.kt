@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.data.local.entity.CachedUserProfile
 import com.example.data.repository.SkulexRepository
+import com.example.data.repository.resetPassword
 import kotlinx.coroutines.delay
 
 suspend fun saveEditedStudentProfile(
@@ -26,7 +27,7 @@ suspend fun saveEditedStudentProfile(
     }
     val updatedStudent = user.copy(
         displayName = displayName.value,
-        customAvatarUri = customAvatarUri.value,
+        avatarUrl = customAvatarUri.value,
         fatherName = fatherName.value,
         gender = gender.value,
         dob = dob.value,
@@ -35,13 +36,13 @@ suspend fun saveEditedStudentProfile(
     
     // Save student profile to backend
     repo.updateStudentProfile(
-        studentId = user.uid,
+        uid = user.uid,
         displayName = displayName.value,
         fatherName = fatherName.value,
         gender = gender.value,
         dob = dob.value,
         contactNo = contactNo.value,
-        customAvatarUri = customAvatarUri.value
+        avatarUrl = customAvatarUri.value
     )
     
     delay(300)

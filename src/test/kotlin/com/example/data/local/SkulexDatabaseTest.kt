@@ -4,10 +4,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.data.local.entity.AttendanceDraftEntity
 import com.example.data.local.entity.CachedNoticeEntity
 import com.example.data.local.entity.CachedUserProfile
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,6 +17,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SkulexDatabaseTest {
     private val db = SkulexDatabase.getDatabase(ApplicationProvider.getApplicationContext())
+
+    /** The database is one per process, so other test classes may have left rows in it. */
+    @Before
+    fun clear() = runBlocking(Dispatchers.IO) { db.clearAllTables() }
 
     @Test
     fun cachedUserAndNoticesRoundTrip() = runBlocking {
