@@ -41,7 +41,7 @@ class SchoolFirestoreRepository(private val context: Context) {
 
     // Initialize or update this school's tenant info on Firebase
     suspend fun saveSchoolTenant(schoolCode: String, name: String, address: String, session: String): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             val tenantData = mapOf(
                 "school_code" to schoolCode,
                 "school_name" to name,
@@ -96,7 +96,7 @@ class SchoolFirestoreRepository(private val context: Context) {
 
     // Add or Update a Student record on Firestore
     suspend fun saveStudentRecord(classId: Int, sectionId: Int, student: StudentItem): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             val studentMap = mapOf(
                 "student_id" to student.studentId,
                 "roll_no" to student.rollNo,
@@ -123,7 +123,7 @@ class SchoolFirestoreRepository(private val context: Context) {
 
     // Submit daily class attendance to Firestore
     suspend fun submitClassAttendance(classId: Int, sectionId: Int, date: String, records: List<AttendanceSubmitRecord>): Result<Unit> = withContext(Dispatchers.IO) {
-        runCatching {
+        runCatching<Unit> {
             // There is one document per class, section and date. For example, class 9, section 1
             // gives "att_9_1_<date>", so a second submission for that day overwrites the first.
             val docId = "att_${classId}_${sectionId}_${date}"
@@ -192,10 +192,10 @@ class SchoolFirestoreRepository(private val context: Context) {
                 val noticesList = snapshot?.documents?.mapNotNull { doc ->
                     try {
                         CachedNoticeEntity(
-                            noticeId = doc.getString("notice_id") ?: doc.id,
+                            id = doc.getString("notice_id") ?: doc.id,
                             title = doc.getString("title") ?: "",
                             content = doc.getString("content") ?: "",
-                            publishedDate = doc.getString("published_date") ?: "Today",
+                            date = doc.getString("published_date") ?: "Today",
                             category = doc.getString("category") ?: "General",
                             priority = doc.getString("priority") ?: "NORMAL",
                             attachmentUrl = doc.getString("attachment_url"),
