@@ -42,8 +42,20 @@ class SkulexRepositoryTest {
         assertEquals(listOf(150, "teacher", "R.KUMAR", "Sunrise Model School"),
             listOf(user.uid, user.role, user.displayName, user.schoolName))
         assertEquals(150, repo.activeUserFlow.first()?.uid)
+        assertEquals(listOf("NOT-101", "NOT-102", "NOT-103"), repo.noticesFlow.first().map { it.id }.sorted())
         repo.logout()
         assertNull(repo.activeUserFlow.first())
+    }
+
+    @Test
+    fun studentProfileEditAndPictureAreSavedToTheCachedUser() = runBlocking {
+        val user = repo.login("ABV7", "student01", "learn149", "student").getOrThrow()
+        repo.updateStudentProfile(user.uid, "ANITA SEN", "ANIL SEN", "F", "2012-04-01", "98300", null)
+        repo.updateProfilePicture(user.uid, "content://avatar/1")
+
+        val saved = repo.activeUserFlow.first()!!
+        assertEquals(listOf("ANIL SEN", "F", "2012-04-01", "98300", "content://avatar/1"),
+            listOf(saved.fatherName, saved.gender, saved.dob, saved.contactNo, saved.avatarUrl))
     }
 
     @Test
