@@ -237,6 +237,22 @@ public final class R {
 
         public static int written_marks = 2131361984;
 
+        public static int profile_name = 2131362000;
+
+        public static int father_name = 2131362001;
+
+        public static int gender = 2131362002;
+
+        public static int date_of_birth = 2131362003;
+
+        public static int contact_no = 2131362004;
+
+        public static int avatar_link = 2131362005;
+
+        public static int new_password_optional = 2131362006;
+
+        public static int save_profile = 2131362007;
+
     }
 
     public static final class style {

@@ -23,7 +23,7 @@ suspend fun saveEditedStudentProfile(
 ) {
     val repo = SkulexRepository(context)
     if (isPasswordSectionOpen.value && newPassword.value.isNotBlank()) {
-        repo.resetPassword(user.schoolCode, user.username, newPassword.value)
+        repo.resetPassword(user.schoolCode, user.uid.toString(), newPassword.value)
     }
     val updatedStudent = user.copy(
         displayName = displayName.value,
