@@ -237,6 +237,16 @@ public final class R {
 
         public static int written_marks = 2131361984;
 
+        public static int grade = 2131362008;
+
+        public static int student_name = 2131362009;
+
+        public static int class_section = 2131362010;
+
+        public static int current_period = 2131362011;
+
+        public static int due_date = 2131362012;
+
     }
 
     public static final class style {

@@ -53,18 +53,18 @@ suspend fun SkulexRepository.getStudentMonthlyAttendance(month: Int): MonthlyAtt
                 )
             }
             // These values are fixed, not counted from days, so edit them by hand whenever days
-            // changes. 95.7f is 22 / 23 × 100 rounded to one place, just as 95.5f is 21 / 22 and
+            // changes. 95.8f is 23 / 24 × 100 rounded to one place, as is September's, and
             // 71.4f is 5 / 7.
             MonthlyAttendanceSummary(
                 "August 2026",
                 2026,
                 8,
+                24,
                 23,
-                22,
                 0,
                 1,
-                8,
-                95.7f,
+                7,
+                95.8f,
                 14,
                 5,
                 days
@@ -112,12 +112,12 @@ suspend fun SkulexRepository.getStudentMonthlyAttendance(month: Int): MonthlyAtt
                 "September 2026",
                 2026,
                 9,
-                22,
-                21,
+                24,
+                23,
                 1,
                 0,
-                8,
-                95.5f,
+                6,
+                95.8f,
                 12,
                 1,
                 days
@@ -196,7 +196,7 @@ suspend fun SkulexRepository.getStudentMonthlyAttendance(month: Int): MonthlyAtt
                 5,
                 1,
                 1,
-                3,
+                2,
                 71.4f,
                 1,
                 3,
