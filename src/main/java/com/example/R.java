@@ -237,6 +237,8 @@ public final class R {
 
         public static int written_marks = 2131361984;
 
+        public static int attendance_date = 2131361985;
+
     }
 
     public static final class style {
