@@ -263,6 +263,8 @@ public final class R {
 
         public static int due_date = 2131362012;
 
+        public static int attendance_date = 2131361985;
+
     }
 
     public static final class style {
