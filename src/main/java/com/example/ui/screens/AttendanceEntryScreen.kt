@@ -55,7 +55,7 @@ import kotlinx.coroutines.launch
 private val ATTENDANCE_DATE = Regex("""\d{4}-\d{2}-\d{2}""")
 
 /**
- * Teacher attendance: the access check for the current year, then year, class, section and date
+ * Teacher attendance: the access check for a year (the current one by default), then year, class, section and date
  * (yyyy-MM-dd, today by default) chosen from the access, the roster in roll order with a
  * one-tap present/absent per student, saving the roster as a local draft and submitting it.
  * A refused access shows the server's message.
@@ -82,10 +82,11 @@ fun AttendanceEntryScreen(
     val messageState = remember { mutableStateOf("") }
     val drafts by repository.attendanceDraftsFlow.collectAsState(initial = emptyList())
 
-    LaunchedEffect(user) {
-        if (user != null) {
-            val year = Calendar.getInstance().get(Calendar.YEAR).toString()
-            access = repository.checkTeacherAttendanceAccess(schoolCode, teacherUid, year)
+    var accessYear by remember { mutableStateOf(Calendar.getInstance().get(Calendar.YEAR).toString()) }
+    LaunchedEffect(user, accessYear) {
+        access = null
+        if (user != null && accessYear.length == 4) {
+            access = repository.checkTeacherAttendanceAccess(schoolCode, teacherUid, accessYear)
         }
     }
     LaunchedEffect(selectedYearState.value, selectedClassState.value, selectedSectionState.value, sectionChosen, selectedDateState.value) {
@@ -113,6 +114,15 @@ fun AttendanceEntryScreen(
             contentPadding = PaddingValues(horizontal = 16.dp, vertical = 8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
+            item {
+                OutlinedTextField(
+                    value = accessYear,
+                    onValueChange = { accessYear = it },
+                    label = { Text(stringResource(R.string.academic_session)) },
+                    singleLine = true,
+                    modifier = Modifier.fillMaxWidth().testTag("access_year")
+                )
+            }
             if (user != null && result == null) {
                 item { Text(stringResource(R.string.loading)) }
             } else if (result != null && !result.isAllowed) {

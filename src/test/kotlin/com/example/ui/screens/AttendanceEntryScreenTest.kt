@@ -4,6 +4,8 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertContentDescriptionEquals
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -49,6 +51,7 @@ class AttendanceEntryScreenTest {
         repo = SkulexRepository(rule.activity)
         val user = runBlocking { repo.login(school, username, password, "teacher").getOrThrow() }
         rule.setContent { SkulexTheme("en") { AttendanceEntryScreen(user, repo, "en", {}, {}) } }
+        rule.onNodeWithTag("access_year").performTextReplacement("2026")
     }
 
     private fun waitForText(text: String) =
@@ -56,8 +59,9 @@ class AttendanceEntryScreenTest {
 
     /** Picks 2026 / VII / A and [date], and waits for the roster. */
     private fun openRoster(date: String) {
-        waitForText("2026")
-        rule.onNodeWithText("2026").performClick()
+        val yearChoice = hasText("2026") and !hasSetTextAction()
+        rule.waitUntil(10_000) { rule.onAllNodes(yearChoice).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(yearChoice).performClick()
         rule.onNodeWithText("VII").performClick()
         rule.onNodeWithText("A").performClick()
         rule.onNodeWithTag("attendance_date").performTextReplacement(date)
@@ -99,7 +103,7 @@ class AttendanceEntryScreenTest {
         openAs("TCI4", "teacher31", "teach31")
 
         waitForText("You are not given access for Attendance")
-        assertTrue(rule.onAllNodesWithText("2026").fetchSemanticsNodes().isEmpty())
+        assertTrue(rule.onAllNodes(hasText("2026") and !hasSetTextAction()).fetchSemanticsNodes().isEmpty())
     }
 
     @Test
