@@ -3,9 +3,12 @@ package com.example.ui.screens
 /**
  * Value is kept as text, so parse it before comparing with limit.
  */
-private data class MarksComponentDef(
+internal data class MarksComponentDef(
     val key: String,
     val label: String,
     val limit: Double,
     val value: String
 )
+
+/** The name TeacherMarksCardContent reads a component's [MarksComponentDef.limit] by. */
+internal val MarksComponentDef.max: Double get() = limit

@@ -134,7 +134,7 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
                         value = currentMarks.grd,
                         onValueChange = remember(index, studentItem, currentMarks) {
                             { newGrd: String ->
-                                studentsWithMarks[index] = studentItem.copy(obtainedMarks = currentMarks.copy(grd = newGrd))
+                                studentsWithMarks[index] = studentItem.copy(marks = currentMarks.copy(grd = newGrd))
                             }
                         },
                         modifier = Modifier
@@ -248,7 +248,7 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
                                     // and that replacement is what the snapshot list observes.
                                     val updated = currentMarks.copy()
                                     updated.setComponent(key, cleaned)
-                                    studentsWithMarks[index] = studentItem.copy(obtainedMarks = updated)
+                                    studentsWithMarks[index] = studentItem.copy(marks = updated)
                                 }
                             },
                             modifier = Modifier
@@ -267,7 +267,7 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
                                             // so it is kept unchanged.
                                             val finalRecord = currentMarks.copy()
                                             finalRecord.setComponent(key, finalValue)
-                                            studentsWithMarks[index] = studentItem.copy(obtainedMarks = finalRecord)
+                                            studentsWithMarks[index] = studentItem.copy(marks = finalRecord)
                                         }
                                     }
                                 }),
@@ -345,7 +345,7 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
             Surface(
                 onClick = remember(isAbsentTotal, index, studentItem, currentMarks) {
                     {
-                        studentsWithMarks[index] = studentItem.copy(obtainedMarks = currentMarks.copy(isAbsent = !isAbsentTotal))
+                        studentsWithMarks[index] = studentItem.copy(marks = currentMarks.copy(isAbsent = !isAbsentTotal))
                     }
                 },
                 modifier = Modifier.height(36.dp),

@@ -158,12 +158,12 @@ class TeacherMarksCardContent(
             val grdFilled = currentMarks.grd.isNotBlank()
             val isAbsent = currentMarks.isAbsent()
 
-            // For number subjects this becomes true as soon as any single component is non-blank.
-            // It does not wait for every component to be filled.
-            val allFilled = if (isGradeSubject) {
+            // True only for a record the server already holds (it has a mid) whose grade, or every
+            // component with a limit, is filled; a record being typed keeps its inputs.
+            val allFilled = currentMarks.mid != null && if (isGradeSubject) {
                 grdFilled
             } else {
-                writtenFilled || oralFilled || xmkFilled || ymkFilled || zmkFilled
+                (wmLimit <= 0 || writtenFilled) && (omLimit <= 0 || oralFilled) && (xmLimit <= 0 || xmkFilled) && (ymLimit <= 0 || ymkFilled) && (zmLimit <= 0 || zmkFilled)
             }
 
             // Flags for marks above their component limits
@@ -229,11 +229,13 @@ class TeacherMarksCardContent(
             val isFinal = examSetupState.value?.exmcd.equals("F", ignoreCase = true) ||
                           examSetupState.value?.exam?.startsWith("F", ignoreCase = true) == true
             
-            // Finals, and cards with three or more components, use the smaller heights, spacing
+            // Finals, and cards with three or more components, use the smaller spacing
             // and text sizes so the columns still fit one row.
             val isDense = isFinal || components.size >= 3
             
-            val mainRowHeight = if (isDense) 50.dp else 76.dp
+            // An OutlinedTextField pads its text 16dp above and below, so an input needs 52dp to
+            // show its line, and a row needs 84dp for the input under its label.
+            val mainRowHeight = 84.dp
             val bottomRowHeight = if (isDense) 52.dp else 78.dp
             val rowSpacing = if (isDense) 4.dp else 8.dp
             val rowPadSpacing = if (isDense) 4.dp else 8.dp
@@ -278,9 +280,9 @@ class TeacherMarksCardContent(
                                         tint     = TeacherColors.colorBxText,
                                         modifier = Modifier.size(14.dp).padding(end = 4.dp)
                                     )
-                                    // A null mid value is shown as "-" after the status.
+                                    // The status is the stored total, then the mid.
                                     Text(
-                                        text = "${currentMarks.status} · ${midVal ?: "-"}",
+                                        text = "${currentMarks.total} · ${midVal ?: "-"}",
                                         fontSize = smallTextSize,
                                         color = TeacherColors.colorBxText,
                                         fontWeight = FontWeight.SemiBold,
@@ -314,8 +316,7 @@ class TeacherMarksCardContent(
                                             fontWeight = FontWeight.Medium,
                                             modifier = Modifier.fillMaxWidth()
                                         )
-                                        // This branch only runs when allFilled is false, and for
-                                        // grade subjects that means grdFilled is false here. So
+                                        // This branch only runs when allFilled is false, so
                                         // only absence locks the field. The grade text is stored
                                         // as typed, with no format or length check.
                                         OutlinedTextField(
@@ -324,12 +325,12 @@ class TeacherMarksCardContent(
                                                 updateMarkSegment { copy(grd = newVal) }
                                             },
                                             singleLine = true,
-                                            enabled    = !grdFilled && !isAbsent,
-                                            readOnly   = grdFilled || isAbsent,
+                                            enabled    = !isAbsent,
+                                            readOnly   = isAbsent,
                                             modifier   = Modifier
                                                 .background(Color.White, RoundedCornerShape(6.dp))
                                                 .fillMaxWidth()
-                                                .height(if (isDense) 26.dp else 32.dp),
+                                                .height(52.dp),
                                             colors = OutlinedTextFieldDefaults.colors(
                                                 focusedBorderColor      = Color.Transparent,
                                                 unfocusedBorderColor    = Color.Transparent,
@@ -434,7 +435,7 @@ class TeacherMarksCardContent(
                                                 modifier   = Modifier
                                                     .background(Color.White, RoundedCornerShape(6.dp))
                                                     .fillMaxWidth()
-                                                    .height(if (isDense) 26.dp else 32.dp),
+                                                    .height(52.dp),
                                                 colors = OutlinedTextFieldDefaults.colors(
                                                     focusedBorderColor      = Color.Transparent,
                                                     unfocusedBorderColor    = Color.Transparent,

@@ -10,11 +10,11 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class StudentMarksRecord(
     @Json(name = "mid") val mid: String? = null,
-    @Json(name = "written") val written: String = "",
-    @Json(name = "oral") val oral: String = "",
-    @Json(name = "xmk") val xmk: String = "",
-    @Json(name = "ymk") val ymk: String = "",
-    @Json(name = "zmk") val zmk: String = "",
+    @Json(name = "written") var written: String = "",
+    @Json(name = "oral") var oral: String = "",
+    @Json(name = "xmk") var xmk: String = "",
+    @Json(name = "ymk") var ymk: String = "",
+    @Json(name = "zmk") var zmk: String = "",
     @Json(name = "total") val total: String = "",
     @Json(name = "grd") val grd: String = "",
     @Json(name = "is_absent") val isAbsent: Boolean = false
