@@ -1,13 +1,18 @@
 package com.example
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.example.data.remote.model.FeeInvoiceItem
 import com.example.data.remote.model.RoutinePeriodItem
@@ -32,6 +37,7 @@ import com.example.ui.screens.ParentDashboardScreen
 import com.example.ui.screens.TeacherMarksEntryScreen
 import com.example.ui.screens.AttendanceEntryScreen
 import com.example.ui.screens.TeacherDashboardScreen
+import com.example.ui.theme.SkulexTheme
 import java.util.Locale
 import kotlinx.coroutines.launch
 
@@ -106,7 +112,7 @@ fun SkulexAppRoot(
                 errorMsg = null
                 scope.launch {
                     try {
-                        repository.login(username, password, code, roleSelected)
+                        repository.login(code, username, password, roleSelected).getOrThrow()
                         // Resets navigation so a new session opens on its role dashboard.
                         // Otherwise it would open on whatever screen the previous session last
                         // showed, since logout leaves currentScreen unchanged.
@@ -301,5 +307,27 @@ fun SkulexAppRoot(
                 }
             }
         }
+    }
+}
+
+/**
+ * The app: one [SkulexRepository] for the app's context, the current language ("en" or "bn", kept
+ * across recreation), and [SkulexAppRoot] inside [SkulexTheme] in that language.
+ */
+@Composable
+fun SkulexApp() {
+    val context = LocalContext.current
+    val repository = remember { SkulexRepository(context.applicationContext) }
+    var currentLanguage by rememberSaveable { mutableStateOf("en") }
+    SkulexTheme(currentLanguage) {
+        SkulexAppRoot(repository, currentLanguage) { currentLanguage = if (currentLanguage == "en") "bn" else "en" }
+    }
+}
+
+/** The launcher activity: shows [SkulexApp]. */
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { SkulexApp() }
     }
 }

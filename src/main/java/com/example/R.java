@@ -237,6 +237,12 @@ public final class R {
 
         public static int written_marks = 2131361984;
 
+        public static int user_id = 2131362016;
+
+        public static int new_password = 2131362017;
+
+        public static int reset_password = 2131362018;
+
     }
 
     public static final class style {

@@ -13,6 +13,7 @@ import com.example.data.remote.model.FeeInvoiceItem
 import com.example.data.remote.model.RoutinePeriodItem
 import com.example.data.remote.model.StudentItem
 import com.example.data.remote.model.SubjectMarksEntry
+import com.example.SkulexApp
 import com.example.data.repository.SkulexRepository
 import com.example.ui.screens.AdminDashboardScreen
 import com.example.ui.screens.AttendanceEntryScreen
@@ -73,44 +74,44 @@ fun SkulexNavGraph(
                 when (user.role.uppercase()) {
                     "TEACHER" -> TeacherDashboardScreen(
                         user = user,
-                        todayRoutine = todayRoutine,
+                        routine = todayRoutine,
                         currentLanguage = currentLanguage,
                         onToggleLanguage = onToggleLanguage,
-                        onOpenAttendanceEntry = { navController.navigate("attendance_entry") },
+                        onOpenAttendance = { navController.navigate("attendance_entry") },
                         onOpenMarksEntry = { navController.navigate("marks_entry") },
                         onOpenRoutine = { navController.navigate("class_routine") },
-                        onOpenNoticeBoard = { navController.navigate("notice_board") },
+                        onOpenNotices = { navController.navigate("notice_board") },
                         onLogout = onLogout
                     )
                     "ADMIN", "SUPERADMIN" -> AdminDashboardScreen(
                         user = user,
                         currentLanguage = currentLanguage,
                         onToggleLanguage = onToggleLanguage,
-                        onOpenNoticeBoard = { navController.navigate("notice_board") },
+                        onOpenNotices = { navController.navigate("notice_board") },
                         onLogout = onLogout
                     )
                     "PARENT" -> ParentDashboardScreen(
                         user = user,
                         currentLanguage = currentLanguage,
                         onToggleLanguage = onToggleLanguage,
-                        onOpenStudentResults = { navController.navigate("student_results") },
-                        onOpenFees = { navController.navigate("fees_payment") },
+                        onViewResults = { navController.navigate("student_results") },
+                        onViewFees = { navController.navigate("fees_payment") },
                         onLogout = onLogout
                     )
                     else -> {
                         // Default student fallback container
                         StudentDashboardScreen(
                             user = user,
-                            todayRoutine = todayRoutine,
-                            invoices = feesList,
+                            routine = todayRoutine,
+                            fees = feesList,
                             currentLanguage = currentLanguage,
                             onToggleLanguage = onToggleLanguage,
-                            onOpenResult = { navController.navigate("student_results") },
-                            onOpenAdmitCard = { navController.navigate("student_admit_card") },
-                            onOpenFees = { navController.navigate("fees_payment") },
-                            onOpenRoutine = { navController.navigate("class_routine") },
-                            onOpenNotices = { navController.navigate("notice_board") },
-                            onOpenAttendance = { navController.navigate("attendance_tracker") },
+                            onViewResults = { navController.navigate("student_results") },
+                            onViewAdmitCard = { navController.navigate("student_admit_card") },
+                            onViewFees = { navController.navigate("fees_payment") },
+                            onViewRoutine = { navController.navigate("class_routine") },
+                            onViewNotices = { navController.navigate("notice_board") },
+                            onViewAttendance = { navController.navigate("attendance_tracker") },
                             onLogout = onLogout
                         )
                     }
@@ -172,7 +173,7 @@ fun SkulexNavGraph(
             // Uses the same feesList the student dashboard receives, so both always show the same
             // invoices.
             FeesPaymentScreen(
-                invoices = feesList,
+                list = feesList,
                 currentLanguage = currentLanguage,
                 onToggleLanguage = onToggleLanguage,
                 onBack = { navController.popBackStack() }
@@ -183,7 +184,7 @@ fun SkulexNavGraph(
             // Shares todayRoutine with the teacher and student dashboards. Only the caller changes
             // it.
             RoutineScreen(
-                todayRoutine = todayRoutine,
+                schedule = todayRoutine,
                 currentLanguage = currentLanguage,
                 onToggleLanguage = onToggleLanguage,
                 onBack = { navController.popBackStack() }
@@ -208,10 +209,10 @@ fun SkulexNavGraph(
             TeacherMarksEntryScreen(
                 user = user,
                 repository = repository,
-                marksRoster = marksRoster,
+                marksData = marksRoster,
                 currentLanguage = currentLanguage,
                 onToggleLanguage = onToggleLanguage,
-                onUpdateRoster = onUpdateMarksRoster,
+                onMarksChanged = onUpdateMarksRoster,
                 onBack = { navController.popBackStack() }
             )
         }
