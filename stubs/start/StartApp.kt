@@ -87,7 +87,7 @@ class StartApp {
             val arg = step.substringAfter(':')
             when (step.substringBefore(':')) {
                 "type" -> reach(hasSetTextAction() and hasText(arg.substringBefore('='))).performTextReplacement(arg.substringAfter('='))
-                "click" -> reach(hasText(arg) or hasContentDescription(arg) or hasTestTag(arg)).performClick()
+                "click" -> reach((hasText(arg) and !hasSetTextAction()) or hasContentDescription(arg) or hasTestTag(arg)).performClick()
                 else -> error("unknown step '$step': use type:<label>=<text> or click:<text>")
             }
             show(i + 1, step)
