@@ -9,4 +9,3 @@ internal data class MarksComponentDef(
     val limit: Double,
     val value: String
 )
-
