@@ -70,7 +70,8 @@ class SchoolServer {
 
         val user = school.list("users").find { it.s("uid") == req.s("uid") }
         val teacher = user?.takeIf { it.s("role") == "teacher" }
-        val student = user?.takeIf { it.s("role") == "student" }
+        // a parent's requests answer for the ward the seed names
+        val student = user?.takeIf { it.s("role") == "student" } ?: school.list("users").find { it.s("uid") == user?.s("ward") }
         val year = req.s("year")
         val clas = req.s("class")
         val sec = req.s("sec").takeUnless { it.equals("All", ignoreCase = true) } ?: ""
