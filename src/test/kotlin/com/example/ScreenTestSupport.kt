@@ -6,8 +6,15 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
+import com.example.data.local.entity.CachedUserProfile
+import com.example.data.repository.SkulexRepository
 import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
@@ -47,4 +54,28 @@ fun AndroidComposeTestRule<*, out ComponentActivity>.screenshot(name: String): F
         parentFile.mkdirs()
         outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/**
+ * A screen test with the real repository: the school-server stand-in on loopback, a compose rule
+ * on a bare ComponentActivity, and the session logged out after each test.
+ */
+abstract class StandInScreenTest {
+    val server = StandInServer()
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    @get:Rule
+    val chain: RuleChain = RuleChain.outerRule(server).around(withComponentActivity(rule))
+
+    val repo by lazy { SkulexRepository(rule.activity) }
+
+    @After
+    fun logout() = runBlocking { repo.logout() }
+
+    fun login(school: String, username: String, password: String, role: String): CachedUserProfile =
+        runBlocking { repo.login(school, username, password, role).getOrThrow() }
+
+    /** Waits until [text] shows, at least [count] times. */
+    fun waitForText(text: String, count: Int = 1) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().size >= count }
 }

@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -9,13 +8,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -55,8 +52,8 @@ import kotlinx.coroutines.launch
 private val ATTENDANCE_DATE = Regex("""\d{4}-\d{2}-\d{2}""")
 
 /**
- * Teacher attendance: the access check for a year (the current one by default), then year, class, section and date
- * (yyyy-MM-dd, today by default) chosen from the access, the roster in roll order with a
+ * Teacher attendance: the access check for a year (the current one by default), then class,
+ * section and date (yyyy-MM-dd, today by default) chosen from the access, the roster in roll order with a
  * one-tap present/absent per student, saving the roster as a local draft and submitting it.
  * A refused access shows the server's message.
  */
@@ -72,7 +69,7 @@ fun AttendanceEntryScreen(
     val teacherUid = user?.uid?.toString().orEmpty()
     val coroutineScope = rememberCoroutineScope()
     var access by remember { mutableStateOf<TeacherAttendanceAccessResult?>(null) }
-    val selectedYearState = remember { mutableStateOf("") }
+    val selectedYearState = remember { mutableStateOf(Calendar.getInstance().get(Calendar.YEAR).toString()) }
     val selectedClassState = remember { mutableStateOf("") }
     val selectedSectionState = remember { mutableStateOf("") }
     var sectionChosen by remember { mutableStateOf(false) }
@@ -82,11 +79,10 @@ fun AttendanceEntryScreen(
     val messageState = remember { mutableStateOf("") }
     val drafts by repository.attendanceDraftsFlow.collectAsState(initial = emptyList())
 
-    var accessYear by remember { mutableStateOf(Calendar.getInstance().get(Calendar.YEAR).toString()) }
-    LaunchedEffect(user, accessYear) {
+    LaunchedEffect(user, selectedYearState.value) {
         access = null
-        if (user != null && accessYear.length == 4) {
-            access = repository.checkTeacherAttendanceAccess(schoolCode, teacherUid, accessYear)
+        if (user != null && selectedYearState.value.length == 4) {
+            access = repository.checkTeacherAttendanceAccess(schoolCode, teacherUid, selectedYearState.value)
         }
     }
     LaunchedEffect(selectedYearState.value, selectedClassState.value, selectedSectionState.value, sectionChosen, selectedDateState.value) {
@@ -116,8 +112,12 @@ fun AttendanceEntryScreen(
         ) {
             item {
                 OutlinedTextField(
-                    value = accessYear,
-                    onValueChange = { accessYear = it },
+                    value = selectedYearState.value,
+                    onValueChange = {
+                        selectedYearState.value = it
+                        selectedClassState.value = ""
+                        sectionChosen = false
+                    },
                     label = { Text(stringResource(R.string.academic_session)) },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth().testTag("access_year")
@@ -131,21 +131,15 @@ fun AttendanceEntryScreen(
                 item {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         val items = result.accessItems
-                        val yearItems = items.filter { it.year == selectedYearState.value }
-                        val classItems = yearItems.filter { it.clas == selectedClassState.value }
-                        ChoiceRow(stringResource(R.string.academic_session), items.map { it.year }.distinct(), selectedYearState.value) {
-                            selectedYearState.value = it
-                            selectedClassState.value = ""
-                            sectionChosen = false
-                        }
-                        ChoiceRow(stringResource(R.string.select_class), yearItems.map { it.clas }.distinct(), selectedClassState.value) {
+                        val classItems = items.filter { it.clas == selectedClassState.value }
+                        ChoiceRow(stringResource(R.string.select_class), items.map { it.clas }.distinct(), { it == selectedClassState.value }, { it }) {
                             selectedClassState.value = it
                             sectionChosen = false
                         }
                         ChoiceRow(
                             stringResource(R.string.select_section),
                             classItems.flatMap { listOf(it.secn) + it.sections }.distinct(),
-                            selectedSectionState.value.takeIf { sectionChosen },
+                            { sectionChosen && it == selectedSectionState.value },
                             ::formatSectionDisplay
                         ) {
                             selectedSectionState.value = it
@@ -205,23 +199,6 @@ fun AttendanceEntryScreen(
                     }
                 }
             }
-        }
-    }
-}
-
-/** A labelled row of chips, one per option; [selected] is the chosen option, if any. */
-@Composable
-private fun ChoiceRow(
-    label: String,
-    options: List<String>,
-    selected: String?,
-    display: (String) -> String = { it },
-    onSelect: (String) -> Unit
-) {
-    Text(label, style = MaterialTheme.typography.labelLarge)
-    Row(modifier = Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        options.forEach { option ->
-            FilterChip(selected = option == selected, onClick = { onSelect(option) }, label = { Text(display(option)) })
         }
     }
 }

@@ -16,7 +16,6 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -80,14 +79,8 @@ fun StudentAttendanceTrackerScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             Text(user.displayName, style = MaterialTheme.typography.titleMedium)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TRACKED_MONTHS.forEach { m ->
-                    FilterChip(
-                        selected = m == month,
-                        onClick = { month = m },
-                        label = { Text(Month.of(m).getDisplayName(TextStyle.FULL, locale)) }
-                    )
-                }
+            ChoiceRow(null, TRACKED_MONTHS, { it == month }, { Month.of(it).getDisplayName(TextStyle.FULL, locale) }) {
+                month = it
             }
             summary?.let { MonthContent(it, locale) }
         }

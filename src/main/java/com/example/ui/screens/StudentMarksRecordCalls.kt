@@ -2,9 +2,6 @@ package com.example.ui.screens
 
 import com.example.data.remote.model.StudentMarksRecord
 
-/** The card's call form of [StudentMarksRecord.isAbsent]. */
-internal fun StudentMarksRecord.isAbsent(): Boolean = isAbsent
-
 /**
  * Sets the component named [key] ("written", "oral", "xmk", "ymk" or "zmk") to [value] in this
  * record; any other key changes nothing. Callers work on a copy held nowhere else.

@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,7 +9,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Card
-import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -81,15 +79,8 @@ fun StudentResultScreen(
 @Composable
 private fun MarksheetContent(sheet: StudentMarksheetData, onSelectExam: (String) -> Unit) {
     val exams = sheet.availableExams.sortedWith(ExamKeyComparator<ExamItemInfo>())
-    Text(stringResource(R.string.select_exam), style = MaterialTheme.typography.labelLarge)
-    Row(modifier = Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        exams.forEach { exam ->
-            FilterChip(
-                selected = exam.examKey == sheet.examId,
-                onClick = { onSelectExam(exam.examKey) },
-                label = { Text(exam.fullTitle) }
-            )
-        }
+    ChoiceRow(stringResource(R.string.select_exam), exams, { it.examKey == sheet.examId }, { it.fullTitle }) {
+        onSelectExam(it.examKey)
     }
     Card(modifier = Modifier.fillMaxWidth()) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {

@@ -156,7 +156,7 @@ class TeacherMarksCardContent(
             val ymkFilled = currentMarks.ymk.isNotBlank()
             val zmkFilled = currentMarks.zmk.isNotBlank()
             val grdFilled = currentMarks.grd.isNotBlank()
-            val isAbsent = currentMarks.isAbsent()
+            val isAbsent = currentMarks.isAbsent
 
             // True only for a record the server already holds (it has a mid) whose grade, or every
             // component with a limit, is filled; a record being typed keeps its inputs.
@@ -430,8 +430,8 @@ class TeacherMarksCardContent(
                                                     }
                                                 },
                                                 singleLine = true,
-                                                enabled    = !allFilled && !isAbsent && !currentMarks.isAbsent(),
-                                                readOnly   = allFilled || isAbsent || currentMarks.isAbsent(),
+                                                enabled    = !allFilled && !isAbsent && !currentMarks.isAbsent,
+                                                readOnly   = allFilled || isAbsent || currentMarks.isAbsent,
                                                 modifier   = Modifier
                                                     .background(Color.White, RoundedCornerShape(6.dp))
                                                     .fillMaxWidth()

@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -9,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.FilterChip
@@ -147,14 +145,14 @@ fun TeacherMarksEntryScreen(
                 item { Text(result.message, color = MaterialTheme.colorScheme.error) }
             } else {
                 item {
-                    MarksChoiceRow(stringResource(R.string.select_exam), result.accessItems.map { it.exam }.distinct(),
+                    ChoiceRow(stringResource(R.string.select_exam), result.accessItems.map { it.exam }.distinct(),
                         { it == selectedExam }, { it }) {
                         selectedExam = it
                         selectedItem = null
                     }
                 }
                 item {
-                    MarksChoiceRow(stringResource(R.string.select_subject), result.accessItems.filter { it.exam == selectedExam },
+                    ChoiceRow(stringResource(R.string.select_subject), result.accessItems.filter { it.exam == selectedExam },
                         { it == selectedItem }, ::accessItemLabel) { selectedItem = it }
                 }
                 if (selectedItem != null && loaded == null) {
@@ -201,23 +199,6 @@ fun TeacherMarksEntryScreen(
                     }
                 }
             }
-        }
-    }
-}
-
-/** A labelled row of chips over [options]; [isSelected] marks the chosen one. */
-@Composable
-private fun <T> MarksChoiceRow(
-    label: String,
-    options: List<T>,
-    isSelected: (T) -> Boolean,
-    display: (T) -> String,
-    onSelect: (T) -> Unit
-) {
-    Text(label, style = MaterialTheme.typography.labelLarge)
-    Row(modifier = Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        for (option in options) {
-            FilterChip(selected = isSelected(option), onClick = { onSelect(option) }, label = { Text(display(option)) })
         }
     }
 }

@@ -1,32 +1,23 @@
 package com.example.ui.screens
 
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertContentDescriptionEquals
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import com.example.StandInServer
-import com.example.data.repository.SkulexRepository
+import com.example.StandInScreenTest
 import com.example.data.repository.fetchStdAttendanceRecords
 import com.example.screenshot
 import com.example.ui.theme.SkulexTheme
-import com.example.withComponentActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -35,33 +26,16 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
-class AttendanceEntryScreenTest {
-    private val server = StandInServer()
-    val rule = createAndroidComposeRule<ComponentActivity>()
-
-    @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(server).around(withComponentActivity(rule))
-
-    private lateinit var repo: SkulexRepository
-
-    @After
-    fun logout() = runBlocking { repo.logout() }
-
+class AttendanceEntryScreenTest : StandInScreenTest() {
     private fun openAs(school: String, username: String, password: String) {
-        repo = SkulexRepository(rule.activity)
-        val user = runBlocking { repo.login(school, username, password, "teacher").getOrThrow() }
+        val user = login(school, username, password, "teacher")
         rule.setContent { SkulexTheme("en") { AttendanceEntryScreen(user, repo, "en", {}, {}) } }
         rule.onNodeWithTag("access_year").performTextReplacement("2026")
     }
 
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
-    /** Picks 2026 / VII / A and [date], and waits for the roster. */
+    /** Picks VII / A and [date] for 2026, and waits for the roster. */
     private fun openRoster(date: String) {
-        val yearChoice = hasText("2026") and !hasSetTextAction()
-        rule.waitUntil(10_000) { rule.onAllNodes(yearChoice).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNode(yearChoice).performClick()
+        waitForText("VII")
         rule.onNodeWithText("VII").performClick()
         rule.onNodeWithText("A").performClick()
         rule.onNodeWithTag("attendance_date").performTextReplacement(date)
@@ -103,7 +77,7 @@ class AttendanceEntryScreenTest {
         openAs("TCI4", "teacher31", "teach31")
 
         waitForText("You are not given access for Attendance")
-        assertTrue(rule.onAllNodes(hasText("2026") and !hasSetTextAction()).fetchSemanticsNodes().isEmpty())
+        assertTrue(rule.onAllNodesWithText("VII").fetchSemanticsNodes().isEmpty())
     }
 
     @Test

@@ -1,63 +1,40 @@
 package com.example.ui.screens
 
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
-import com.example.StandInServer
+import com.example.StandInScreenTest
 import com.example.data.local.entity.CachedUserProfile
 import com.example.data.remote.model.FeeInvoiceItem
 import com.example.data.remote.model.RoutinePeriodItem
-import com.example.data.repository.SkulexRepository
 import com.example.data.repository.getStudentFees
 import com.example.data.repository.getTodayRoutine
 import com.example.screenshot
 import com.example.ui.theme.SkulexTheme
-import com.example.withComponentActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class DashboardScreensTest {
-    private val server = StandInServer()
-    val rule = createAndroidComposeRule<ComponentActivity>()
-
-    @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(server).around(withComponentActivity(rule))
-
-    private val repo by lazy { SkulexRepository(rule.activity) }
+class DashboardScreensTest : StandInScreenTest() {
     private val calls = mutableListOf<String>()
 
-    @After
-    fun logout() = runBlocking { repo.logout() }
-
-    private fun login(username: String, password: String, role: String) =
-        runBlocking { repo.login("ABV7", username, password, role).getOrThrow() }
-
     private fun call(name: String): () -> Unit = { calls += name }
-
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** Checks the header, then taps every tile, the language toggle and logout in turn. */
     private fun checkDashboard(name: String, role: String, vararg tiles: String) {
@@ -83,7 +60,7 @@ class DashboardScreensTest {
 
     @Test
     fun teacherDashboardShowsTodaysRoutineAndOpensItsScreens() {
-        val user = login("teacher01", "teach150", "teacher")
+        val user = login("ABV7", "teacher01", "teach150", "teacher")
         val routine = runBlocking { repo.getTodayRoutine() }
         rule.setContent {
             SkulexTheme("en") {
@@ -98,7 +75,7 @@ class DashboardScreensTest {
 
     @Test
     fun studentDashboardShowsRoutineAndFeesAndOpensItsScreens() {
-        val user = login("student01", "learn149", "student")
+        val user = login("ABV7", "student01", "learn149", "student")
         val routine = runBlocking { repo.getTodayRoutine() }
         val fees = runBlocking { repo.getStudentFees(user.schoolCode, user.uid) }
         rule.setContent { SkulexTheme("en") { Student(user, routine, fees) } }
@@ -111,9 +88,9 @@ class DashboardScreensTest {
 
     @Test
     fun parentAccountantAndAdminDashboardsShowTheUserAndOpenTheirScreens() {
-        val parent = login("parent01", "home151", "parent")
-        val accountant = login("accounts01", "fees152", "accountant")
-        val admin = login("admin01", "admin153", "admin")
+        val parent = login("ABV7", "parent01", "home151", "parent")
+        val accountant = login("ABV7", "accounts01", "fees152", "accountant")
+        val admin = login("ABV7", "admin01", "admin153", "admin")
         val shown = mutableStateOf("parent")
         rule.setContent {
             SkulexTheme("en") {
@@ -135,7 +112,7 @@ class DashboardScreensTest {
 
     @Test
     fun refreshingFeesShowsTheServersInvoices() {
-        val user = login("student01", "learn149", "student")
+        val user = login("ABV7", "student01", "learn149", "student")
         // the app root's list: the demo invoices, which the server's list replaces
         val demo = runBlocking { repo.getStudentFees(user.schoolCode, 4107) }
         rule.setContent { SkulexTheme("en") { Student(user, emptyList(), demo) } }
@@ -162,19 +139,19 @@ class DashboardScreensTest {
 
     @Test
     fun profileSavesAndResetsThePasswordOnlyWhenOneIsTyped() {
-        login("student01", "learn149", "student")
+        login("ABV7", "student01", "learn149", "student")
         showSessionStudent()
         waitForText("ANITA SEN")
 
         editProfile("ANITA S. SEN", "ANIL SEN", password = "")
         rule.onNodeWithText("Date of birth: 2012-04-01").assertExists()
         assertEquals("content://avatar/149", runBlocking { repo.activeUserFlow.first()!!.avatarUrl })
-        assertEquals(149, login("student01", "learn149", "student").uid)
+        assertEquals(149, login("ABV7", "student01", "learn149", "student").uid)
 
         waitForText("ANITA SEN")
         editProfile("ANITA SEN", "ANIL KUMAR SEN", password = "fresh-149")
-        assertEquals(149, login("student01", "fresh-149", "student").uid)
+        assertEquals(149, login("ABV7", "student01", "fresh-149", "student").uid)
         // the server now refuses the old password, so only the offline profile comes back
-        assertEquals(101, login("student01", "learn149", "student").uid)
+        assertEquals(101, login("ABV7", "student01", "learn149", "student").uid)
     }
 }

@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertCountEquals
@@ -8,27 +7,20 @@ import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelected
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.example.StandInServer
+import com.example.StandInScreenTest
 import com.example.data.local.entity.CachedNoticeEntity
-import com.example.data.local.entity.CachedUserProfile
-import com.example.data.repository.SkulexRepository
 import com.example.data.repository.getStudentFees
 import com.example.data.repository.getTodayRoutine
 import com.example.screenshot
 import com.example.ui.theme.SkulexTheme
-import com.example.withComponentActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
@@ -36,23 +28,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The student's screens with the real repository, against the school-server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StudentScreensTest {
-    private val server = StandInServer()
-    val rule = createAndroidComposeRule<ComponentActivity>()
-
-    @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(server).around(withComponentActivity(rule))
-
-    private val repo by lazy { SkulexRepository(rule.activity) }
-
-    @After
-    fun logout() = runBlocking { repo.logout() }
-
-    private fun login(username: String, password: String, role: String): CachedUserProfile =
-        runBlocking { repo.login("ABV7", username, password, role).getOrThrow() }
-
-    private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+class StudentScreensTest : StandInScreenTest() {
 
     private fun waitForTag(tag: String, text: String) = rule.waitUntil(10_000) {
         rule.onAllNodesWithTag(tag).fetchSemanticsNodes().any { hasText(text).matches(it) }
@@ -60,7 +36,7 @@ class StudentScreensTest {
 
     @Test
     fun resultsChoosingTheOtherExamShowsItsMarksheet() {
-        val student = login("student01", "learn149", "student")
+        val student = login("ABV7", "student01", "learn149", "student")
         rule.setContent { SkulexTheme("en") { StudentResultScreen(student, "en", {}, {}) } }
 
         waitForTag("marksheet_exam", "1 Terminal Assessment")
@@ -73,7 +49,7 @@ class StudentScreensTest {
 
     @Test
     fun resultsRefusedByTheServerShowItsMessage() {
-        val teacher = login("teacher01", "teach150", "teacher")
+        val teacher = login("ABV7", "teacher01", "teach150", "teacher")
         rule.setContent { SkulexTheme("en") { StudentResultScreen(teacher, "en", {}, {}) } }
 
         waitForTag("refusal", "Information not allowed")
@@ -82,7 +58,7 @@ class StudentScreensTest {
 
     @Test
     fun feesPayingAnInvoiceMarksItPaidAndShowsTheReceipt() {
-        val student = login("student01", "learn149", "student")
+        val student = login("ABV7", "student01", "learn149", "student")
         val fees = runBlocking { repo.getStudentFees(student.schoolCode, student.uid) }
         rule.setContent { SkulexTheme("en") { FeesPaymentScreen(fees, "en", {}, {}) } }
 
@@ -94,7 +70,7 @@ class StudentScreensTest {
 
     @Test
     fun trackerSwitchingTheMonthChangesTheSummary() {
-        val student = login("student01", "learn149", "student")
+        val student = login("ABV7", "student01", "learn149", "student")
         rule.setContent { SkulexTheme("en") { StudentAttendanceTrackerScreen(student, repo, "en", {}, {}) } }
 
         waitForTag("present_days", "5")
@@ -106,7 +82,7 @@ class StudentScreensTest {
 
     @Test
     fun admitCardShowsTheStudentsDetails() {
-        val student = login("student01", "learn149", "student")
+        val student = login("ABV7", "student01", "learn149", "student")
         rule.setContent { SkulexTheme("en") { StudentAdmitCardScreen(student, "en", {}, {}) } }
 
         listOf("Sunrise Model School", "ANITA SEN", "149", "VII / A", "1").forEach { rule.onNodeWithText(it).assertExists() }

@@ -1,6 +1,5 @@
 package com.example.ui.screens
 
-import androidx.activity.ComponentActivity
 import androidx.compose.material3.Button
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
@@ -15,7 +14,6 @@ import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -23,37 +21,19 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.text.AnnotatedString
-import com.example.StandInServer
+import com.example.StandInScreenTest
 import com.example.data.local.entity.CachedUserProfile
 import com.example.data.remote.model.SubjectMarksEntry
-import com.example.data.repository.SkulexRepository
 import com.example.data.repository.getStdMarksRecords
 import com.example.ui.theme.SkulexTheme
-import com.example.withComponentActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class TeacherMarksEntryScreenTest {
-    private val server = StandInServer()
-    val rule = createAndroidComposeRule<ComponentActivity>()
-
-    @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(server).around(withComponentActivity(rule))
-
-    private val repo by lazy { SkulexRepository(rule.activity) }
-
-    @After
-    fun logout() = runBlocking { repo.logout() }
-
-    private fun login(school: String, username: String, password: String): CachedUserProfile =
-        runBlocking { repo.login(school, username, password, "teacher").getOrThrow() }
+class TeacherMarksEntryScreenTest : StandInScreenTest() {
 
     /** The screen as the app root hosts it: the roster lives outside, and back closes the screen. */
     private fun host(user: CachedUserProfile) = rule.setContent {
@@ -68,14 +48,11 @@ class TeacherMarksEntryScreenTest {
         }
     }
 
-    private fun waitFor(text: String, count: Int = 1) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().size >= count }
-
     private fun pick(exam: String, subject: String, firstStudent: String) {
-        waitFor(exam)
+        waitForText(exam)
         rule.onNodeWithText(exam).performClick()
         rule.onNodeWithText(subject).performClick()
-        waitFor(firstStudent)
+        waitForText(firstStudent)
     }
 
     private fun inCard(sid: String, matcher: SemanticsMatcher) =
@@ -98,7 +75,7 @@ class TeacherMarksEntryScreenTest {
 
     @Test
     fun teacherEntersMarksSavesThemAndSeesThemAfterReopening() {
-        host(login("ABV7", "teacher01", "teach150"))
+        host(login("ABV7", "teacher01", "teach150", "teacher"))
         pick("1st", "Bengali · VII A", "ANITA SEN")
 
         // written is out of 40: 45 is refused, 35 is taken
@@ -107,12 +84,12 @@ class TeacherMarksEntryScreenTest {
         field("4219", 0).performTextInput("35")
         field("4219", 1).performTextInput("8")
         clickInCard("4219", "Submit Marks")
-        waitFor("Marks saved")
+        waitForText("Marks saved")
 
         clickInCard("4220", "Absent")
         field("4220", 0).assert(SemanticsMatcher.keyIsDefined(SemanticsProperties.Disabled))
         clickInCard("4220", "Submit Marks")
-        waitFor("Marks saved", 2)
+        waitForText("Marks saved", 2)
 
         // typed, not saved
         field("4221", 0).performTextInput("20")
@@ -130,14 +107,14 @@ class TeacherMarksEntryScreenTest {
 
     @Test
     fun aSubjectWithoutComponentLimitsTakesAGrade() {
-        val user = login("TCI4", "teacher32", "teach32")
+        val user = login("TCI4", "teacher32", "teach32", "teacher")
         host(user)
         pick("TERM-I", "Rhymes · Nursery", "RIYA DAS")
 
         assertEquals(1, rule.onAllNodes(inCard("5101", isInput)).fetchSemanticsNodes().size)
         field("5101", 0).performTextInput("A+")
         clickInCard("5101", "Submit Marks")
-        waitFor("Marks saved")
+        waitForText("Marks saved")
 
         val held = runBlocking { repo.getStdMarksRecords("TCI4", "32", "Nursery", "2026", "", "TERM-I", "99", 1, 50) }
         assertEquals("A+", held.students.single().marks.grd)
@@ -145,9 +122,9 @@ class TeacherMarksEntryScreenTest {
 
     @Test
     fun aTeacherWithoutExaminerAccessIsToldSo() {
-        host(login("TCI4", "teacher31", "teach31"))
+        host(login("TCI4", "teacher31", "teach31", "teacher"))
 
-        waitFor("No active marks entry access found")
+        waitForText("No active marks entry access found")
         assertEquals(0, rule.onAllNodesWithText("Select Exam").fetchSemanticsNodes().size)
     }
 }
