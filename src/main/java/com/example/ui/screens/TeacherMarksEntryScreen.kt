@@ -57,9 +57,10 @@ import kotlinx.coroutines.withContext
  * whose exam sets no component limit takes a grade.
  *
  * Every change to the roster is reported through [onMarksChanged] as [SubjectMarksEntry] rows in
- * roll order, and the first roster loaded after the screen opens takes back what [marksData] holds
- * for its students, so edits survive leaving and reopening the screen. [SubjectMarksEntry] names
- * no exam or subject, so those edits go to whichever roster is opened first.
+ * roll order. [SubjectMarksEntry] names no exam or subject, so the exam and subject of the last
+ * reported roster are kept here: only a roster of that same exam and subject takes back what
+ * [marksData] holds for its students, so edits survive leaving and reopening the screen, and any
+ * other roster shows what the server holds.
  */
 @Composable
 fun TeacherMarksEntryScreen(
@@ -82,7 +83,6 @@ fun TeacherMarksEntryScreen(
     val marksLabelsState = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     val studentsWithMarks = remember { mutableStateListOf<StudentWithMarksItem>() }
     val saveMessages = remember { mutableStateMapOf<String, String>() }
-    var restored by remember { mutableStateOf(false) }
     val latestMarksData by rememberUpdatedState(marksData)
     val latestOnMarksChanged by rememberUpdatedState(onMarksChanged)
 
@@ -97,8 +97,8 @@ fun TeacherMarksEntryScreen(
         val item = selectedItem ?: return@LaunchedEffect
         withContext(Dispatchers.Main) {
             // Read before anything changes the roster, as that change is reported to the caller.
-            val kept = if (restored) emptyMap() else latestMarksData.associateBy { it.studentId.toString() }
-            restored = true
+            val kept = if (reportedRoster != item to latestMarksData) emptyMap()
+                else latestMarksData.associateBy { it.studentId.toString() }
             records = null
             saveMessages.clear()
             val response = repository.getStdMarksRecords(
@@ -120,7 +120,9 @@ fun TeacherMarksEntryScreen(
         withContext(Dispatchers.Main) {
             // The first value is the empty roster before anything is loaded.
             snapshotFlow { studentsWithMarks.toList() }.drop(1).collect { list ->
-                latestOnMarksChanged(list.map { it.toMarksEntry() }.sortedWith(RollNoComparator()))
+                val rows = list.map { it.toMarksEntry() }.sortedWith(RollNoComparator())
+                reportedRoster = selectedItem?.let { it to rows }
+                latestOnMarksChanged(rows)
             }
         }
     }
@@ -202,6 +204,9 @@ fun TeacherMarksEntryScreen(
         }
     }
 }
+
+/** The exam and subject of the roster last reported through onMarksChanged, with that roster. */
+private var reportedRoster: Pair<ExaminerAccessItem, List<SubjectMarksEntry>>? = null
 
 /** A subject as offered: "Bengali · VII A", with its roll range when the access gives one. */
 private fun accessItemLabel(item: ExaminerAccessItem): String {

@@ -74,7 +74,7 @@ class TeacherMarksEntryScreenTest : StandInScreenTest() {
     private fun editable(text: String) = SemanticsMatcher.expectValue(SemanticsProperties.EditableText, AnnotatedString(text))
 
     @Test
-    fun teacherEntersMarksSavesThemAndSeesThemAfterReopening() {
+    fun teacherEntersMarksSavesThemAndSeesThemAfterReopeningTheSameSubjectOnly() {
         host(login("ABV7", "teacher01", "teach150", "teacher"))
         pick("1st", "Bengali · VII A", "ANITA SEN")
 
@@ -103,6 +103,16 @@ class TeacherMarksEntryScreenTest : StandInScreenTest() {
         rule.onNodeWithTag("marks_list").performScrollToNode(hasTestTag("marks_4220"))
         rule.onNode(inCard("4220", hasText("Absent"))).assertIsSelected()
         field("4221", 0).assert(editable("20"))
+
+        // Bengali's edits stay out of English, and Bengali then shows what the server holds for it
+        rule.onNodeWithTag("back").performClick()
+        rule.onNodeWithText("open").performClick()
+        pick("1st", "English · VII A", "ANITA SEN")
+        field("4219", 0).assert(editable(""))
+        field("4221", 0).assert(editable(""))
+        rule.onNodeWithTag("marks_list").performScrollToNode(hasText("Bengali · VII A"))
+        rule.onNodeWithText("Bengali · VII A").performClick()
+        waitForText("43 · 1")
     }
 
     @Test
