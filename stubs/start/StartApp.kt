@@ -2,7 +2,8 @@
 // stand-in on a free loopback port (`skulex.baseUrl` points at it), prints the texts on screen and
 // saves a PNG of it as target/screenshots/start-N.png, at the start and after each step.
 // Steps (optional): -Dskulex.steps="type:School Code=ABV7;type:Username=teacher01;click:Login"
-// - type:<field label>=<text> fills a field; click:<text, content description or test tag> clicks.
+// - type:<field label>=<text> fills a field; click:<text, content description or test tag> clicks;
+//   the first match on screen (an open menu's items included) is taken.
 // Not a test: kept out of the default test run (pom.xml), run alone with -Dtest=StartApp.
 package stubs.start
 
@@ -17,8 +18,8 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
@@ -43,7 +44,7 @@ class StartApp {
     @get:Rule
     val chain: RuleChain = RuleChain.outerRule(server).around(rule)
 
-    /** Every text, field content and content description on screen, top to bottom. */
+    /** Every text, field content and content description in each window on screen, top to bottom. */
     private fun texts(): List<String> {
         fun walk(node: SemanticsNode): List<String> =
             listOfNotNull(
@@ -51,7 +52,7 @@ class StartApp {
                 node.config.getOrNull(SemanticsProperties.Text)?.map { it.text },
                 node.config.getOrNull(SemanticsProperties.EditableText)?.let { listOf(it.text) }
             ).flatten().filter { it.isNotBlank() } + node.children.flatMap(::walk)
-        return walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        return rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap(::walk)
     }
 
     /** Waits until the screen has not changed for a second (network answers arrive), at most 15 s. */
@@ -72,9 +73,9 @@ class StartApp {
         texts().forEach { println("   $it") }
     }
 
-    /** The node [matcher] finds, scrolled into view when it sits in a scrolling column. */
+    /** The first node [matcher] finds, scrolled into view when it sits in a scrolling column. */
     private fun reach(matcher: SemanticsMatcher): SemanticsNodeInteraction {
-        val node = rule.onNode(matcher)
+        val node = rule.onAllNodes(matcher)[0]
         val scrolled = rule.onAllNodes(matcher and hasAnyAncestor(hasScrollAction())).fetchSemanticsNodes().isNotEmpty()
         return if (scrolled) node.performScrollTo() else node
     }
