@@ -92,11 +92,14 @@ class MainActivityTest {
     }
 
     @Test
-    fun refusedPasswordOpensTheOfflineTeacherProfile() {
-        // the server refuses it; the login code's offline fallback still signs teacher01 in
-        logIn("teacher01", "wrong", R.string.role_teacher)
-        waitFor(text(R.string.teacher_dashboard))
-        waitFor("RAHUL BOSE")
+    fun refusedPasswordShowsTheRefusalOnTheLoginScreen() {
+        field(R.string.school_code).performTextReplacement("ABV7")
+        field(R.string.username).performTextReplacement("teacher01")
+        field(R.string.password).performTextReplacement("wrong")
+        click(R.string.role_teacher)
+        click(R.string.btn_login)
+        waitFor("Invalid credentials")
+        rule.onNodeWithText(text(R.string.btn_login)).assertExists()
     }
 
     @Test

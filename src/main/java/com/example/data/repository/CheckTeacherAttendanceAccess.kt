@@ -2,14 +2,15 @@ package com.example.data.repository
 
 import com.example.data.remote.model.TeacherAttendanceAccessItem
 import com.example.data.remote.model.TeacherAttendanceAccessResult
+import kotlinx.coroutines.CancellationException
 
 suspend fun SkulexRepository.checkTeacherAttendanceAccess(
     schoolCode: String,
     teacherUid: String,
     year: String
 ): TeacherAttendanceAccessResult {
-    val sKey = schoolCode.trim().ifBlank { "ABV7" }
-    val idCandidate = teacherUid.trim().ifBlank { "150" }
+    val sKey = schoolCode.trim()
+    val idCandidate = teacherUid.trim()
 
     return try {
         val req = mapOf(
@@ -83,50 +84,7 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
                 )
             }
         } else {
-            // Unsuccessful response: built-in sample result for uid 150, otherwise no access
-            if (idCandidate == "150") {
-                TeacherAttendanceAccessResult(
-                    isAllowed = true,
-                    code = 4,
-                    message = "Data Found",
-                    schoolName = "Sample Model School",
-                    teacherUid = "150",
-                    userId = "J.DOE",
-                    accessItems = listOf(
-                        TeacherAttendanceAccessItem("2026", "VII", "", "2026-11-01", "2026-12-31", true, listOf("", "A")),
-                        TeacherAttendanceAccessItem("2026", "VII", "A", "2026-11-01", "2026-12-31", false, listOf("A")),
-                        TeacherAttendanceAccessItem("2026", "VIII", "", "2026-11-01", "2026-12-31", true, listOf(""))
-                    )
-                )
-            } else {
-                TeacherAttendanceAccessResult(
-                    isAllowed = false,
-                    code = 16,
-                    message = "You are not given access for Attendance",
-                    schoolName = "Sample Model School",
-                    teacherUid = null,
-                    userId = null,
-                    accessItems = emptyList()
-                )
-            }
-        }
-    } catch (e: Exception) {
-        // Any failure: same built-in fallback as an unsuccessful response
-        if (idCandidate == "150") {
-            TeacherAttendanceAccessResult(
-                isAllowed = true,
-                code = 4,
-                message = "Data Found",
-                schoolName = "Sample Model School",
-                teacherUid = "150",
-                userId = "J.DOE",
-                accessItems = listOf(
-                    TeacherAttendanceAccessItem("2026", "VII", "", "2026-11-01", "2026-12-31", true, listOf("", "A")),
-                    TeacherAttendanceAccessItem("2026", "VII", "A", "2026-11-01", "2026-12-31", false, listOf("A")),
-                    TeacherAttendanceAccessItem("2026", "VIII", "", "2026-11-01", "2026-12-31", true, listOf(""))
-                )
-            )
-        } else {
+            // Unsuccessful response: no access
             TeacherAttendanceAccessResult(
                 isAllowed = false,
                 code = 16,
@@ -137,5 +95,17 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
                 accessItems = emptyList()
             )
         }
+    } catch (e: Exception) {
+        // Any failure: no access, as for an unsuccessful response; a cancelled caller stays cancelled
+        if (e is CancellationException) throw e
+        TeacherAttendanceAccessResult(
+            isAllowed = false,
+            code = 16,
+            message = "You are not given access for Attendance",
+            schoolName = "Sample Model School",
+            teacherUid = null,
+            userId = null,
+            accessItems = emptyList()
+        )
     }
 }

@@ -57,7 +57,7 @@ suspend fun SkulexRepository.getStudentFees(schoolCode: String, studentId: Int):
     )
 
     val req = mapOf(
-        "key" to schoolCode.ifBlank { "ABV7" },
+        "key" to schoolCode,
         "case" to "user_details",
         "uid" to studentId.toString()
     )

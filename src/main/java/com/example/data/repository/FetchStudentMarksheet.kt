@@ -4,10 +4,11 @@ import com.example.data.remote.model.ExamItemInfo
 import com.example.data.remote.model.StudentMarksheetData
 import com.example.data.remote.model.SubjectMarkDetail
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 
 internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, studentId: Any, examId: String): StudentMarksheetData {
         val sKey = schoolCode.trim().ifBlank { "" }
-        var uidCandidate = studentId.toString().trim().ifBlank { "149" }
+        var uidCandidate = studentId.toString().trim()
 
         var liveResponse: Map<String, Any?>? = null
         var disallowedError = false
@@ -27,27 +28,28 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 val selStatus = selBody?.get("status")?.toString()
                 try {
                     val selCode = parseIntSafe(selBody?.get("code"))
-                    val selMsg = selBody?.get("msg")?.toString() ?: "Information not allowed"
+                    val selMsg = selBody?.get("msg")?.toString() ?: ""
                     if (selCode == 18 || selStatus == "false" || selMsg.contains("Information not allowed", ignoreCase = true)) {
                         disallowedError = true
                         disallowedCode = if (selCode != 0) selCode else 18
-                        disallowedMsg = selMsg
+                        disallowedMsg = selMsg.ifBlank { disallowedMsg }
                     } else if (selStatus == "true") {
                         liveResponse = selBody
                     }
                 } catch (e: Exception) {}
             }
         } catch (e: Exception) {
-            // proceed fallback
+            // proceed to the retry; a cancelled caller stays cancelled
+            if (e is CancellationException) throw e
         }
 
-        // Retry with uid 149 if the first request gave no data and was not disallowed
-        if (liveResponse == null && !disallowedError && uidCandidate != "149") {
+        // Retry once for the same student if the first request gave no data and was not disallowed
+        if (liveResponse == null && !disallowedError) {
             try {
                 val legacyReq = mapOf(
                     "key" to sKey,
                     "case" to "marks_info",
-                    "uid" to "149"
+                    "uid" to uidCandidate
                 )
                 val legacyResp = api.postSkuApi(legacyReq)
                 if (legacyResp.isSuccessful) {
@@ -55,16 +57,17 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                     val legBody = legacyResp.body() as? Map<String, Any?>
                     val legStatus = legBody?.get("status")?.toString()
                     val legCode = parseIntSafe(legBody?.get("code"))
-                    val legMsg = legBody?.get("msg")?.toString() ?: "Information not allowed"
+                    val legMsg = legBody?.get("msg")?.toString() ?: ""
                     if (legCode == 18 || legStatus == "false" || legMsg.contains("Information not allowed", ignoreCase = true)) {
                         disallowedError = true
                         disallowedCode = if (legCode != 0) legCode else 18
-                        disallowedMsg = legMsg
+                        disallowedMsg = legMsg.ifBlank { disallowedMsg }
                     } else if (legStatus == "true") {
                         liveResponse = legBody
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
             }
         }
 
@@ -98,7 +101,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
 
         if (liveResponse != null) {
             val resp = liveResponse
-            val schoolName = resp["school_name"]?.toString() ?: "Sample Model School"
+            val schoolName = resp["school_name"]?.toString()
             @Suppress("UNCHECKED_CAST")
             val dataObj = resp["data"] as? Map<String, Any?> ?: emptyMap()
             @Suppress("UNCHECKED_CAST")
@@ -179,8 +182,8 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
 
                     val finalRemarks = gradeVal ?: ""
 
-                    // Practical marks: CCE obtained, else CCE full, else total minus theory
-                    val calcPractical = if (cceObtained > 0) cceObtained else (if (cceFull > 0) cceFull else (totalSubObtained - ob).coerceAtLeast(0.0))
+                    // Practical marks: CCE obtained where there is a CCE part, else total minus theory
+                    val calcPractical = if (cceObtained > 0 || cceFull > 0) cceObtained else (totalSubObtained - ob).coerceAtLeast(0.0)
 
                     SubjectMarkDetail(
                         sub,
@@ -258,8 +261,8 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 examName = resolvedExamTitle,
                 sessionYear = dataObj["year"]?.toString() ?: "2026",
                 studentName = dataObj["user_name"]?.toString() ?: "",
-                studentId = dataObj["user_id"]?.toString() ?: "89",
-                rollNo = dataObj["roll"]?.toString() ?: "25",
+                studentId = dataObj["user_id"]?.toString() ?: uidCandidate,
+                rollNo = dataObj["roll"]?.toString() ?: "",
                 className = dataObj["class"]?.toString() ?: "",
                 sectionName = dataObj["section"]?.toString() ?: "",
                 totalFullMarks = grandTotalFMVal,
@@ -271,8 +274,8 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 publishedDate = if (isLiveEvaluated) "Official Evaluation • 2026" else "Upcoming",
                 subjects = if (isLiveEvaluated) evaluatedSubjectsOnly else subjectsMapped,
                 teacherRemarks = "Official assessment record.",
-                fatherName = dataObj["father_name"]?.toString() ?: "ANIL MOHAN ROY",
-                gender = dataObj[""]?.toString() ?: "Male",
+                fatherName = dataObj["father_name"]?.toString(),
+                gender = dataObj[""]?.toString(),
                 schoolName = schoolName,
                 availableExams = parsedExams,
                 isEvaluated = isLiveEvaluated,

@@ -22,12 +22,12 @@ suspend fun SkulexRepository.resetPassword(schoolKey: String, uid: String, newPa
                 // Success only when the status's string form is exactly "true"; a missing body or
                 // status means failure.
                 val isSuccess = bodyData?.get("status")?.toString() == "true"
-                val message = bodyData?.get("msg")?.toString() ?: "Password Reset Successfully"
+                val message = bodyData?.get("msg")?.toString()
 
                 if (isSuccess) {
-                    Result.success(message)
+                    Result.success(message ?: "Password Reset Successfully")
                 } else {
-                    Result.failure(Exception(message))
+                    Result.failure(Exception(message ?: "Password reset failed"))
                 }
             } else {
                 // Non-successful HTTP responses are reported as failure

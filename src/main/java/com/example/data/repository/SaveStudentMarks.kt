@@ -21,9 +21,9 @@ suspend fun SkulexRepository.saveStudentMarks(
     zmk: String
 ): Result<String> {
     return withContext(Dispatchers.IO) {
-        // A blank school code or teacher uid falls back to a fixed default.
+        // A blank school code falls back to a placeholder key; a blank teacher uid is sent blank.
         val safeSchoolKey = schoolCode.trim().ifBlank { "SCHOOL_KEY_PLACEHOLDER" }
-        val safeTeacher = teacherUid.trim().ifBlank { "150" }
+        val safeTeacher = teacherUid.trim()
         // Drops "Class" in any case, so "Class VI" and "class VI" both send "VI".
         val cleanClass = className.replace("Class", "", ignoreCase = true).trim()
 
@@ -62,14 +62,14 @@ suspend fun SkulexRepository.saveStudentMarks(
                 val bodyData = res.body()
                 val isSuccess = bodyData?.get("status")?.toString() == "true"
                 val codeValue = parseIntSafe(bodyData?.get("code"), 0)
-                val message = bodyData?.get("msg")?.toString() ?: "Marks saved"
+                val message = bodyData?.get("msg")?.toString()
 
                 // Success requires status "true" and code 20 or 4
                 if (isSuccess && (codeValue == 20 || codeValue == 4)) {
-                    Result.success(message)
+                    Result.success(message ?: "Marks saved")
                 } else {
                     // A blank msg is replaced by a message naming the code.
-                    Result.failure(Exception(message.ifBlank { "Save marks failed with code $codeValue" }))
+                    Result.failure(Exception(message.orEmpty().ifBlank { "Save marks failed with code $codeValue" }))
                 }
             } else {
                 // Non-successful HTTP responses are reported as failure

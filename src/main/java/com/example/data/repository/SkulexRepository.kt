@@ -15,6 +15,7 @@ import com.example.data.remote.model.UserProfileDto
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -86,6 +87,9 @@ class SkulexRepository(private val context: Context) {
                     roleText = body.user.role
                     remoteDisplayName = body.user.displayName
                     remoteUser = body.user
+                } else if (response.code() == 401) {
+                    // The server refused these credentials: no offline session for them
+                    return@withContext Result.failure(Exception("Invalid credentials"))
                 }
             } catch (e: Exception) {
                 // Backend unreachable or error: fall back to offline credential logic
@@ -246,8 +250,8 @@ class SkulexRepository(private val context: Context) {
 
     // --- Teacher Marks Entry Access ---
     suspend fun getTeacherMarksEntryAccess(schoolCode: String, teacherUid: String): TeacherMarksEntryAccessResult = withContext(Dispatchers.IO) {
-        val key = schoolCode.trim().ifBlank { "ABV7" }
-        val uid = teacherUid.trim().ifBlank { "150" }
+        val key = schoolCode.trim()
+        val uid = teacherUid.trim()
 
         try {
             // Attempt real API call
@@ -350,54 +354,18 @@ class SkulexRepository(private val context: Context) {
                     )
                 }
             }
-        } catch (ignore: Exception) {
-            // fall back to demo data below
+        } catch (e: Exception) {
+            // reported as no access below; a cancelled caller stays cancelled
+            if (e is CancellationException) throw e
         }
 
-        // --- Demo data when the API call fails or is unsuccessful ---
-        if (uid == "31" || key == "TCI4") {
-            return@withContext TeacherMarksEntryAccessResult(
-                isAllowed = true,
-                code = 4,
-                message = "Data Found",
-                schoolName = "GREENFIELD MODEL ACADEMY",
-                examinerName = "T.N",
-                examinerUid = "31",
-                accessItems = listOf(
-                    ExaminerAccessItem("2026", "TERM-I", "Nursery", "", "", "", "4", "Arabic", "", "2026-09-18", "2026-11-30", "0", listOf("")),
-                    ExaminerAccessItem("2026", "TERM-I", "Nursery", "", "", "", "99", "Rhymes", "", "2026-09-18", "2026-11-30", "0", listOf("")),
-                    ExaminerAccessItem("2026", "TERM-I", "Nursery", "", "", "", "102", "Environmental Science", "", "2026-09-18", "2026-11-30", "0", listOf("")),
-                    ExaminerAccessItem("2026", "TERM-I", "UKG", "C", "", "", "99", "Rhymes", "", "2026-09-18", "2026-11-30", "0", listOf("C")),
-                    ExaminerAccessItem("2026", "TERM-I", "UKG", "M", "", "", "99", "Rhymes", "", "2026-09-18", "2026-11-30", "0", listOf("M")),
-                    ExaminerAccessItem("2026", "TERM-I", "VI", "", "", "", "243", "Bengali/Hindi", "", "2026-11-01", "2026-11-30", "0", listOf(""))
-                )
-            )
-        } else if (uid == "150" || uid == "TCH-1042") {
-            return@withContext TeacherMarksEntryAccessResult(
-                isAllowed = true,
-                code = 4,
-                message = "Data Found",
-                schoolName = "Sunrise Model School",
-                examinerName = "R.KUMAR",
-                examinerUid = "150",
-                accessItems = listOf(
-                    ExaminerAccessItem("2026", "1st", "VII", "", "", "", "5", "Bengali", "", "2026-10-30", "2026-12-31", "0", listOf("", "A")),
-                    ExaminerAccessItem("2026", "1st", "VIII", "", "", "", "4", "Arabic", "", "2026-10-30", "2026-12-31", "0", listOf("")),
-                    ExaminerAccessItem("2026", "1st", "VIII", "", "", "", "5", "Bengali", "", "2026-10-30", "2026-12-31", "0", listOf("")),
-                    ExaminerAccessItem("2026", "1st", "VIII", "", "", "", "18", "Work Education", "", "2026-10-30", "2026-12-31", "0", listOf("")),
-                    ExaminerAccessItem("2026", "2nd", "VIII", "", "", "", "4", "Arabic", "", "2026-10-30", "2026-12-31", "0", listOf("")),
-                    ExaminerAccessItem("2026", "2nd", "VIII", "", "", "", "5", "Bengali", "", "2026-10-30", "2026-12-31", "0", listOf(""))
-                )
-            )
-        } else {
-            // No demo data for this teacher: code 16 with the rejection message
-            return@withContext TeacherMarksEntryAccessResult(
-                isAllowed = false,
-                code = 16,
-                message = "No active marks entry access found",
-                schoolName = "Sunrise Model School",
-                accessItems = emptyList()
-            )
-        }
+        // The API call failed or was unsuccessful: code 16 with the rejection message
+        return@withContext TeacherMarksEntryAccessResult(
+            isAllowed = false,
+            code = 16,
+            message = "No active marks entry access found",
+            schoolName = "Sunrise Model School",
+            accessItems = emptyList()
+        )
     }
 }

@@ -4,10 +4,11 @@ import com.example.data.remote.model.ExamSetupInfo
 import com.example.data.remote.model.StdMarksRecResponse
 import com.example.data.remote.model.StudentMarksRecord
 import com.example.data.remote.model.StudentWithMarksItem
+import kotlinx.coroutines.CancellationException
 
 /**
- * Never throws for a failed request: a non-2xx reply, a malformed body or any exception all return
- * the fallback response built in the catch block.
+ * Never throws for a failed request: a non-2xx reply, a malformed body or any exception but a
+ * cancellation all return the fallback response built in the catch block.
  */
 suspend fun SkulexRepository.getStdMarksRecords(
     schoolCode: String,
@@ -21,10 +22,8 @@ suspend fun SkulexRepository.getStdMarksRecords(
     pageSize: Int
 ): StdMarksRecResponse {
     return try {
-        // Blank school code or teacher uid is replaced by a fixed default instead of being sent
-        // empty.
-        val sKey = schoolCode.trim().ifBlank { "ABV7" }
-        val idCandidate = teacherUid.trim().ifBlank { "150" }
+        val sKey = schoolCode.trim()
+        val idCandidate = teacherUid.trim()
         // Removes "Class" anywhere in the name, ignoring case, so "Class 7" is sent as "7".
         val targetClass = className.replace("Class", "", ignoreCase = true).trim()
         
@@ -184,6 +183,8 @@ suspend fun SkulexRepository.getStdMarksRecords(
             throw IllegalStateException()
         }
     } catch (e: Exception) {
+        // A cancelled caller stays cancelled.
+        if (e is CancellationException) throw e
         // The fallback still carries exam marks of 30 and 10 with a total of 40, and code 5.
         StdMarksRecResponse(
             status = "false",

@@ -1,11 +1,12 @@
 package com.example.data.repository
 
 import com.example.data.remote.model.SubjectMarksEntry
+import kotlinx.coroutines.CancellationException
 
 /**
  * Loads the class roster for marks entry, keeping students that match the class, the section and
- * the inclusive roll range rol1..rol2, with all marks zeroed. Returns the fixed roster below when
- * the response is unsuccessful, an exception is thrown, or no student survives filtering.
+ * the inclusive roll range rol1..rol2, with all marks zeroed. Returns an empty roster when the
+ * response is unsuccessful, an exception is thrown, or no student survives filtering.
  */
 suspend fun SkulexRepository.getStudentRosterForMarksEntry(
         schoolCode: String,
@@ -16,10 +17,8 @@ suspend fun SkulexRepository.getStudentRosterForMarksEntry(
         rol1: String,
         rol2: String
     ): List<SubjectMarksEntry> {
-        // Blank school code or teacher id fall back to fixed defaults, so the request never goes
-        // out without a key or uid.
-        val sKey = schoolCode.trim().ifBlank { "ABV7" }
-        val idCandidate = teacherUid.trim().ifBlank { "150" }
+        val sKey = schoolCode.trim()
+        val idCandidate = teacherUid.trim()
         // Drops the word "Class" so "Class VIII" and "VIII" compare equal; each item's "clas" is
         // normalised the same way before comparing.
         val targetClass = className.replace("Class", "", ignoreCase = true).trim()
@@ -117,25 +116,10 @@ suspend fun SkulexRepository.getStudentRosterForMarksEntry(
                 }
             }
         } catch (e: Exception) {
-            // Ignore, fallback to mock
+            // A failed request gives the empty roster below; a cancelled caller stays cancelled
+            if (e is CancellationException) throw e
         }
 
-        // Fallback roster used when the request fails or yields no students
-        return listOf(
-            SubjectMarksEntry(3890, "TARIQ RAHMAN", "3", 22.0, 5.0, total = 27.0, grade = "A+"),
-            SubjectMarksEntry(3893, "BILAL KARIM", "5", 25.0, 4.0, total = 29.0, grade = "AA"),
-            SubjectMarksEntry(3897, "FAHIM AHMED", "8", 20.0, 5.0, total = 25.0, grade = "A"),
-            SubjectMarksEntry(3898, "JAMAL MIRZA", "10", 24.0, 5.0, total = 29.0, grade = "AA"),
-            SubjectMarksEntry(3899, "KABIR HASAN", "11", 21.0, 4.0, total = 25.0, grade = "A"),
-            SubjectMarksEntry(3903, "NADIM RAZA", "13", 23.0, 5.0, total = 28.0, grade = "AA"),
-            SubjectMarksEntry(3908, "OSMAN FARUK", "14", 19.0, 4.0, total = 23.0, grade = "B+"),
-            SubjectMarksEntry(3910, "PARVEZ IQBAL", "15", 22.0, 5.0, total = 27.0, grade = "A+"),
-            SubjectMarksEntry(3911, "RAFIQ NAWAZ", "16", 25.0, 5.0, total = 30.0, grade = "AA"),
-            SubjectMarksEntry(3912, "SAJID ANSARI", "17", 20.0, 4.0, total = 24.0, grade = "B+"),
-            SubjectMarksEntry(3914, "TAHIR MALIK", "19", 21.0, 4.0, total = 25.0, grade = "A"),
-            SubjectMarksEntry(3916, "UMAR SIDDIQ", "21", 23.0, 5.0, total = 28.0, grade = "AA"),
-            SubjectMarksEntry(3917, "WASIM QURESHI", "22", 22.0, 4.0, total = 26.0, grade = "A"),
-            SubjectMarksEntry(3919, "YUSUF ZAMAN", "23", 24.0, 5.0, total = 29.0, grade = "AA"),
-            SubjectMarksEntry(149, "RATAN GHOSH", "25", 23.0, 5.0, total = 28.0, grade = "AA")
-        )
+        // No roster when the request fails or yields no students
+        return emptyList()
     }

@@ -2,6 +2,7 @@ package com.example.data.repository
 
 import com.example.data.remote.model.StdAttendanceRecResponse
 import com.example.data.remote.model.StudentAttendanceRecordItem
+import kotlinx.coroutines.CancellationException
 
 suspend fun SkulexRepository.fetchStdAttendanceRecords(
     schoolCode: String,
@@ -11,11 +12,9 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
     sectionName: String,
     date: String
 ): StdAttendanceRecResponse {
-    // A blank school code is replaced by a fixed default, so the request never sends an empty key.
-    val sKey = schoolCode.trim().ifBlank { "ABV7" }
-    // A blank teacher uid is replaced the same way; this value is also the uid fallback when the
-    // reply omits one.
-    val idCandidate = teacherUid.trim().ifBlank { "150" }
+    val sKey = schoolCode.trim()
+    // Also the uid fallback when the reply omits one.
+    val idCandidate = teacherUid.trim()
     // Drops every "Class" in any case, e.g. "class VII" becomes "VII"; student entries without
     // "clas" inherit this value.
     val targetClass = className.replace("Class", "", ignoreCase = true).trim()
@@ -78,106 +77,22 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
                 students = studentsList
             )
         } else {
-            // Fallback to mock data
-            val mockStudents = listOf(
-                StudentAttendanceRecordItem(
-                    sid = "4218",
-                    stdId = "551 ",
-                    name = "TEST PUPIL",
-                    clas = "VII",
-                    section = "A",
-                    roll = "",
-                    atd = ""
-                ),
-                StudentAttendanceRecordItem(
-                    sid = "4219",
-                    stdId = "552",
-                    name = "Sample Pupil",
-                    clas = "VII",
-                    section = "A",
-                    roll = "1",
-                    atd = ""
-                ),
-                StudentAttendanceRecordItem(
-                    sid = "4220",
-                    stdId = "553",
-                    name = "DEMO PUPIL",
-                    clas = "VII",
-                    section = "A",
-                    roll = "2",
-                    atd = ""
-                ),
-                StudentAttendanceRecordItem(
-                    sid = "4221",
-                    stdId = "554  ",
-                    name = "Example Pupil",
-                    clas = "VII",
-                    section = "A",
-                    roll = "3",
-                    atd = ""
-                )
-            )
-            // An unsuccessful HTTP reply still returns status "true" with this fixed list, so
-            // status alone does not show whether data came from the server.
+            // An unsuccessful HTTP reply is a failure with no students
             StdAttendanceRecResponse(
-                status = "true",
-                code = 4,
-                msg = "Data Found",
-                schoolName = "Sample Public School",
-                teacherUid = "150",
-                userId = "T.DEMO",
-                students = mockStudents
+                status = "false",
+                code = 0,
+                msg = "Attendance records failed",
+                teacherUid = idCandidate
             )
         }
     } catch (e: Exception) {
-        // Any exception from the call or parsing yields the same fixed list as an unsuccessful
-        // reply.
-        val mockStudents = listOf(
-            StudentAttendanceRecordItem(
-                sid = "4218",
-                stdId = "551 ",
-                name = "TEST PUPIL",
-                clas = "VII",
-                section = "A",
-                roll = "",
-                atd = ""
-            ),
-            StudentAttendanceRecordItem(
-                sid = "4219",
-                stdId = "552",
-                name = "Sample Pupil",
-                clas = "VII",
-                section = "A",
-                roll = "1",
-                atd = ""
-            ),
-            StudentAttendanceRecordItem(
-                sid = "4220",
-                stdId = "553",
-                name = "DEMO PUPIL",
-                clas = "VII",
-                section = "A",
-                roll = "2",
-                atd = ""
-            ),
-            StudentAttendanceRecordItem(
-                sid = "4221",
-                stdId = "554  ",
-                name = "Example Pupil",
-                clas = "VII",
-                section = "A",
-                roll = "3",
-                atd = ""
-            )
-        )
+        // Any exception from the call or parsing is a failure too; a cancelled caller stays cancelled
+        if (e is CancellationException) throw e
         StdAttendanceRecResponse(
-            status = "true",
-            code = 4,
-            msg = "Data Found",
-            schoolName = "Sample Public School",
-            teacherUid = "150",
-            userId = "T.DEMO",
-            students = mockStudents
+            status = "false",
+            code = 0,
+            msg = e.message ?: "Attendance records failed",
+            teacherUid = idCandidate
         )
     }
 }

@@ -10,9 +10,8 @@ suspend fun SkulexRepository.submitStudentAttendanceAction(
     sid: String,
     atd: String
 ): Result<String> {
-    // Blank or whitespace-only key and uid fall back to fixed defaults instead of failing.
-    val safeKey = schoolCode.trim().ifBlank { "ABV7" }
-    val safeUid = teacherUid.trim().ifBlank { "150" }
+    val safeKey = schoolCode.trim()
+    val safeUid = teacherUid.trim()
     // Strips every "Class" in any letter case, so "Class 10" becomes "10".
     val cleanClass = className.replace("Class", "", ignoreCase = true).trim()
 
@@ -34,12 +33,12 @@ suspend fun SkulexRepository.submitStudentAttendanceAction(
             val status = body?.get("status")?.toString()
             // A missing code falls back to 0, which the check below treats as failure.
             val code = parseIntSafe(body?.get("code"), 0)
-            val msg = body?.get("msg")?.toString() ?: "Attendance is done"
+            val msg = body?.get("msg")?.toString()
             // Only status "true" with code 17 or 4 counts as a completed action
             if (!status.equals("true", ignoreCase = true) || (code != 17 && code != 4)) {
-                Result.failure(Exception(msg.ifBlank { "Failed with code $code" }))
+                Result.failure(Exception(msg.orEmpty().ifBlank { "Failed with code $code" }))
             } else {
-                Result.success(msg)
+                Result.success(msg ?: "Attendance is done")
             }
         } else {
             Result.failure(Exception("Attendance failed"))

@@ -3,7 +3,11 @@ package com.example.data.repository
 import androidx.test.core.app.ApplicationProvider
 import com.example.data.remote.model.AttendanceDayStatus
 import com.example.data.remote.model.AttendanceSubmitRecord
+import com.example.data.remote.model.StdMarksRecResponse
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,11 +90,38 @@ class SkulexRepositoryTest {
     }
 
     @Test
-    fun attendanceActionAnsweredWithAnHttpErrorIsAFailure() = runBlocking {
-        System.setProperty("skulex.baseUrl", server.baseUrl + "missing/")
-        val lost = SkulexRepository(ApplicationProvider.getApplicationContext())
+    fun failedRequestsAreFailuresNotSampleData() = runBlocking {
+        val stopped = SchoolServer().apply { start(); stop() }
+        // an HTTP error, then no server at all
+        for (baseUrl in listOf(server.baseUrl + "missing/", stopped.baseUrl)) {
+            System.setProperty("skulex.baseUrl", baseUrl)
+            val lost = SkulexRepository(ApplicationProvider.getApplicationContext())
 
-        assertTrue(lost.submitStudentAttendanceAction("ABV7", "150", "VII", "2026", "A", "2026-12-15", "4220", "P").isFailure)
+            assertTrue(lost.submitStudentAttendanceAction("ABV7", "150", "VII", "2026", "A", "2026-12-15", "4220", "P").isFailure)
+            assertFalse(lost.checkTeacherAttendanceAccess("ABV7", "150", "2026").isAllowed)
+            assertFalse(lost.getTeacherMarksEntryAccess("ABV7", "150").isAllowed)
+            val roster = lost.fetchStdAttendanceRecords("ABV7", "150", "VII", "2026", "A", "2026-12-15")
+            assertEquals("false" to 0, roster.status to roster.students.size)
+            assertTrue(lost.getStudentRosterForMarksEntry("ABV7", "150", "VII", "2026", "A", "", "").isEmpty())
+        }
+    }
+
+    @Test
+    fun blankSchoolOrUserIsSentBlankNotAsAnotherUser() = runBlocking {
+        assertFalse(repo.checkTeacherAttendanceAccess("ABV7", "", "2026").isAllowed)
+        assertTrue(repo.submitStudentAttendanceAction("", "", "VII", "2026", "A", "2026-12-15", "4220", "P").isFailure)
+        assertTrue(repo.getStdMarksRecords("", "", "VII", "2026", "A", "1st", "5", 1, 50).students.isEmpty())
+        assertFalse(repo.fetchStudentMarksheet("ABV7", "", "1").isAllowed)
+    }
+
+    @Test
+    fun cancelledMarksRecordsRequestEndsWithoutAnAnswer() = runBlocking {
+        var answer: StdMarksRecResponse? = null
+        launch(start = CoroutineStart.UNDISPATCHED) {
+            cancel()
+            answer = repo.getStdMarksRecords("ABV7", "150", "VII", "2026", "A", "1st", "5", 1, 50)
+        }.join()
+        assertNull(answer)
     }
 
     @Test
@@ -126,6 +157,13 @@ class SkulexRepositoryTest {
         val august = repo.getStudentMonthlyAttendance(8)
         assertEquals(31, august.records.size)
         assertEquals(AttendanceDayStatus.HOLIDAY, august.records[14].status)
+        // each month's totals are its days' counts
+        for (month in listOf(august, repo.getStudentMonthlyAttendance(9))) {
+            val counts = month.records.groupingBy { it.status }.eachCount()
+            assertEquals(listOf(counts[AttendanceDayStatus.PRESENT], counts[AttendanceDayStatus.ABSENT] ?: 0, counts[AttendanceDayStatus.LEAVE] ?: 0),
+                listOf(month.daysPresent, month.daysAbsent, month.daysOnLeave))
+            assertEquals(month.daysPresent + month.daysAbsent + month.daysOnLeave, month.totalWorkingDays)
+        }
         assertEquals(6, repo.getTodayRoutine().size)
     }
 
@@ -135,8 +173,8 @@ class SkulexRepositoryTest {
         assertTrue(repo.resetPassword("ABV7", "999", "x").isFailure)
 
         assertEquals(149, repo.login("ABV7", "student01", "fresh-149", "student").getOrThrow().uid)
-        // the old password is refused by the server, so only the offline profile is cached
-        assertEquals(101, repo.login("ABV7", "student01", "learn149", "student").getOrThrow().uid)
+        // the old password is refused by the server, and no offline session stands in for it
+        assertEquals("Invalid credentials", repo.login("ABV7", "student01", "learn149", "student").exceptionOrNull()?.message)
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.example.ui.theme.SkulexTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -113,7 +114,7 @@ class DashboardScreensTest : StandInScreenTest() {
     @Test
     fun refreshingFeesShowsTheServersInvoices() {
         val user = login("ABV7", "student01", "learn149", "student")
-        // the app root's list: the demo invoices, which the server's list replaces
+        // the sample invoices given for a student the server does not know, which the server's list replaces
         val demo = runBlocking { repo.getStudentFees(user.schoolCode, 4107) }
         rule.setContent { SkulexTheme("en") { Student(user, emptyList(), demo) } }
         rule.onNodeWithText("Half-Yearly Exam Fee 2026").assertExists()
@@ -151,7 +152,7 @@ class DashboardScreensTest : StandInScreenTest() {
         waitForText("ANITA SEN")
         editProfile("ANITA SEN", "ANIL KUMAR SEN", password = "fresh-149")
         assertEquals(149, login("ABV7", "student01", "fresh-149", "student").uid)
-        // the server now refuses the old password, so only the offline profile comes back
-        assertEquals(101, login("ABV7", "student01", "learn149", "student").uid)
+        // the server now refuses the old password
+        assertTrue(runBlocking { repo.login("ABV7", "student01", "learn149", "student") }.isFailure)
     }
 }

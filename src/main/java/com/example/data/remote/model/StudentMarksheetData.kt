@@ -26,7 +26,7 @@ data class StudentMarksheetData(
     @Json(name = "overall_grade") val overallGrade: String = "",
     @Json(name = "result_status") val resultStatus: String = "",
     @Json(name = "published_date") val publishedDate: String,
-    @Json(name = "rank_in_class") val rankInClass: Int? = 3,
+    @Json(name = "rank_in_class") val rankInClass: Int? = null,
     @Json(name = "teacher_remarks") val teacherRemarks: String = "Official assessment record.",
     @Json(name = "father_name") val fatherName: String? = null,
     @Json(name = "dob") val dob: String? = null,
