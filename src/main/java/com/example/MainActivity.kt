@@ -82,11 +82,14 @@ fun SkulexAppRoot(
         studentsList = repository.getStudentsForClass()
         marksRoster = repository.getSubjectMarksRoster()
         routineSchedule = repository.getTodayRoutine()
-        feesSchedule = repository.getStudentFees(schoolCode.orEmpty(), 4107)
     }
 
     // Routing render type
     val user = activeUser
+    // The fees are the logged-in user's (a parent's are the ward's), loaded again for each session.
+    LaunchedEffect(user?.schoolCode, user?.uid) {
+        feesSchedule = if (user == null) emptyList() else repository.getStudentFees(user.schoolCode, user.uid)
+    }
     // Uppercasing with Locale.ROOT keeps role matching the same in every device locale. Under some
     // locales, such as Turkish, the default uppercase of "i" is not "I", so "teacher" would not
     // match "TEACHER".

@@ -2,6 +2,7 @@ package com.example
 
 import android.content.res.Configuration
 import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -100,6 +101,14 @@ class MainActivityTest {
         click(R.string.btn_login)
         waitFor("Invalid credentials")
         rule.onNodeWithText(text(R.string.btn_login)).assertExists()
+    }
+
+    @Test
+    fun studentDashboardShowsTheStudentsOwnFees() {
+        logIn("student01", "learn149", R.string.role_student)
+        waitFor("Tuition Fee (October 2026)")
+        // an invoice that student01 does not have
+        rule.onAllNodesWithText("Half-Yearly Exam Fee 2026").assertCountEquals(0)
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -194,6 +195,8 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
                     val exceeded = num != null && num > maxMarks
                     val present = value.isNotBlank()
                     val isAbsent = currentMarks.isAbsent
+                    // Set once the field has had focus, so only leaving it commits the value.
+                    val hadFocus = remember(key) { mutableStateOf(false) }
 
                     // Determine colors based on status
                     val fillColor = when {
@@ -256,11 +259,14 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
                                 .height(36.dp)
                                 .onFocusChanged(remember(value, maxMarks, key, currentMarks, index, studentItem) {
                                     { focusState: FocusState ->
-                                        if (!focusState.isFocused) {
+                                        if (focusState.isFocused) hadFocus.value = true
+                                        if (!focusState.isFocused && hadFocus.value) {
+                                            hadFocus.value = false
                                             // Commit the value when the field loses focus, falling back to zero
                                             val finalValue = if (value.toDoubleOrNull()?.let { it > maxMarks } ?: false || value.isBlank()) "0" else value
-                                            // This runs whenever the reported focus state is not
-                                            // focused. A blank value or one above maxMarks is
+                                            // This runs when the field loses the focus it had, not
+                                            // for the unfocused state a new field first reports.
+                                            // A blank value or one above maxMarks is
                                             // stored as "0". With maxMarks 20, "25" becomes "0"
                                             // and "20" stays "20". A value that does not parse,
                                             // such as "1..2", is neither blank nor over the limit,
