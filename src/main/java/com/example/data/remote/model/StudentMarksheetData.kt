@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
 /**
  * Moshi's generated adapter requires every key that has no default here, such as exam_id, subjects
  * and published_date, and throws on a missing key or a JSON null for a non-null type. Defaults
- * fill in only absent keys. An explicit null for rank_in_class gives null, not 3.
+ * fill in only absent keys.
  */
 @JsonClass(generateAdapter = true)
 data class StudentMarksheetData(

@@ -70,141 +70,141 @@ class StudentMarksheetDataJsonAdapter(moshi: Moshi) : JsonAdapter<StudentMarkshe
    * is absent throws missingProperty only after the whole object has been read.
    */
   public override fun fromJson(reader: JsonReader): StudentMarksheetData {
-    var examId0: String? = null
-    var examName0: String? = null
-    var sessionYear0: String? = null
-    var studentName0: String? = null
-    var studentId0: String? = null
-    var rollNo0: String? = null
-    var className0: String? = null
-    var sectionName0: String? = null
-    var subjects0: List<SubjectMarkDetail>? = null
-    var totalFullMarks0: Int? = null
-    var totalObtainedMarks0: Double? = null
-    var percentage0: Float? = null
-    var percentageStr0: String? = null
-    var overallGrade0: String? = null
-    var resultStatus0: String? = null
-    var publishedDate0: String? = null
-    var rankInClass0: Int? = null
-    var teacherRemarks0: String? = null
-    var fatherName0: String? = null
-    var dob0: String? = null
-    var gender0: String? = null
-    var schoolName0: String? = null
-    var availableExams0: List<ExamItemInfo>? = null
+    var examId: String? = null
+    var examName: String? = null
+    var sessionYear: String? = null
+    var studentName: String? = null
+    var studentId: String? = null
+    var rollNo: String? = null
+    var className: String? = null
+    var sectionName: String? = null
+    var subjects: List<SubjectMarkDetail>? = null
+    var totalFullMarks: Int? = null
+    var totalObtainedMarks: Double? = null
+    var percentage: Float? = null
+    var percentageStr: String? = null
+    var overallGrade: String? = null
+    var resultStatus: String? = null
+    var publishedDate: String? = null
+    var rankInClass: Int? = null
+    var teacherRemarks: String? = null
+    var fatherName: String? = null
+    var dob: String? = null
+    var gender: String? = null
+    var schoolName: String? = null
+    var availableExams: List<ExamItemInfo>? = null
     // These start as placeholders because primitive slots of the defaults constructor need some
     // value. While a field's mask bit is set, the constructor uses the class default instead.
-    var isEvaluated0: Boolean? = false
-    var isAllowed0: Boolean? = false
-    var responseCode0: Int? = 0
-    var responseMsg0: String? = null
+    var isEvaluated: Boolean? = false
+    var isAllowed: Boolean? = false
+    var responseCode: Int? = 0
+    var responseMsg: String? = null
     var mask0 = -1
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> examId0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("examId", "exam_id",
+        0 -> examId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("examId", "exam_id",
             reader)
 
-        1 -> examName0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("examName",
+        1 -> examName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("examName",
             "exam_name", reader)
 
-        2 -> sessionYear0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionYear",
+        2 -> sessionYear = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sessionYear",
             "session_year", reader)
 
-        3 -> studentName0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("studentName",
+        3 -> studentName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("studentName",
             "student_name", reader)
 
-        4 -> studentId0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("studentId",
+        4 -> studentId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("studentId",
             "student_id", reader)
 
-        5 -> rollNo0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rollNo", "roll_no",
+        5 -> rollNo = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rollNo", "roll_no",
             reader)
 
-        6 -> className0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("className",
+        6 -> className = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("className",
             "class_name", reader)
 
-        7 -> sectionName0 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sectionName",
+        7 -> sectionName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sectionName",
             "section_name", reader)
 
-        8 -> subjects0 = listOfSubjectMarkDetailAdapter.fromJson(reader) ?: throw
+        8 -> subjects = listOfSubjectMarkDetailAdapter.fromJson(reader) ?: throw
             Util.unexpectedNull("subjects", "subjects", reader)
 
-        9 -> totalFullMarks0 = intAdapter.fromJson(reader) ?: throw
+        9 -> totalFullMarks = intAdapter.fromJson(reader) ?: throw
             Util.unexpectedNull("totalFullMarks", "total_full_marks", reader)
 
-        10 -> totalObtainedMarks0 = doubleAdapter.fromJson(reader) ?: throw
+        10 -> totalObtainedMarks = doubleAdapter.fromJson(reader) ?: throw
             Util.unexpectedNull("totalObtainedMarks", "total_obtained_marks", reader)
 
         11 -> {
           // A JSON null here still clears the bit, so an explicit null replaces the class default,
           // while an absent key keeps the default.
-          percentage0 = nullableFloatAdapter.fromJson(reader)
+          percentage = nullableFloatAdapter.fromJson(reader)
           mask0 = mask0 and 0x800.inv()
         }
         12 -> {
-          percentageStr0 = stringAdapter.fromJson(reader) ?: throw
+          percentageStr = stringAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("percentageStr", "percentage_str", reader)
 
           mask0 = mask0 and 0x1000.inv()
         }
         13 -> {
-          overallGrade0 = stringAdapter.fromJson(reader) ?: throw
+          overallGrade = stringAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("overallGrade", "overall_grade", reader)
 
           mask0 = mask0 and 0x2000.inv()
         }
         14 -> {
-          resultStatus0 = stringAdapter.fromJson(reader) ?: throw
+          resultStatus = stringAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("resultStatus", "result_status", reader)
 
           mask0 = mask0 and 0x4000.inv()
         }
         // published_date has no default, so it takes no mask bit and is enforced like the first
         // eleven fields.
-        15 -> publishedDate0 = stringAdapter.fromJson(reader) ?: throw
+        15 -> publishedDate = stringAdapter.fromJson(reader) ?: throw
             Util.unexpectedNull("publishedDate", "published_date", reader)
 
         16 -> {
-          rankInClass0 = nullableIntAdapter.fromJson(reader)
+          rankInClass = nullableIntAdapter.fromJson(reader)
           mask0 = mask0 and 0x10000.inv()
         }
         17 -> {
-          teacherRemarks0 = stringAdapter.fromJson(reader) ?: throw
+          teacherRemarks = stringAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("teacherRemarks", "teacher_remarks", reader)
 
           mask0 = mask0 and 0x20000.inv()
         }
         18 -> {
-          fatherName0 = nullableStringAdapter.fromJson(reader)
+          fatherName = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0x40000.inv()
         }
         19 -> {
-          dob0 = nullableStringAdapter.fromJson(reader)
+          dob = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0x80000.inv()
         }
         20 -> {
-          gender0 = nullableStringAdapter.fromJson(reader)
+          gender = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0x100000.inv()
         }
         21 -> {
-          schoolName0 = nullableStringAdapter.fromJson(reader)
+          schoolName = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0x200000.inv()
         }
         22 -> {
-          availableExams0 = listOfExamItemInfoAdapter.fromJson(reader) ?: throw
+          availableExams = listOfExamItemInfoAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("availableExams", "available_exams", reader)
 
           mask0 = mask0 and 0x400000.inv()
         }
         23 -> {
-          isEvaluated0 = booleanAdapter.fromJson(reader) ?: throw
+          isEvaluated = booleanAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("isEvaluated", "is_evaluated", reader)
 
           mask0 = mask0 and 0x800000.inv()
         }
         24 -> {
-          isAllowed0 = booleanAdapter.fromJson(reader) ?: throw
+          isAllowed = booleanAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("isAllowed", "is_allowed", reader)
 
           // 0x01000000 does not fit in a signed Int literal, so the complement is written as a
@@ -212,13 +212,13 @@ class StudentMarksheetDataJsonAdapter(moshi: Moshi) : JsonAdapter<StudentMarkshe
           mask0 = mask0 and 0xfeffffff.toInt()
         }
         25 -> {
-          responseCode0 = intAdapter.fromJson(reader) ?: throw
+          responseCode = intAdapter.fromJson(reader) ?: throw
               Util.unexpectedNull("responseCode", "response_code", reader)
 
           mask0 = mask0 and 0xfdffffff.toInt()
         }
         26 -> {
-          responseMsg0 = nullableStringAdapter.fromJson(reader)
+          responseMsg = nullableStringAdapter.fromJson(reader)
           mask0 = mask0 and 0xfbffffff.toInt()
         }
         -1 -> {
@@ -240,33 +240,33 @@ class StudentMarksheetDataJsonAdapter(moshi: Moshi) : JsonAdapter<StudentMarkshe
       // operands are non-null because each of those bits is cleared only after a non-null value
       // was assigned.
       return StudentMarksheetData(
-        examId = examId0 ?: throw Util.missingProperty("examId", "exam_id", reader),
-        examName = examName0 ?: throw Util.missingProperty("examName", "exam_name", reader),
-        sessionYear = sessionYear0 ?: throw Util.missingProperty("sessionYear", "session_year", reader),
-        studentName = studentName0 ?: throw Util.missingProperty("studentName", "student_name", reader),
-        studentId = studentId0 ?: throw Util.missingProperty("studentId", "student_id", reader),
-        rollNo = rollNo0 ?: throw Util.missingProperty("rollNo", "roll_no", reader),
-        className = className0 ?: throw Util.missingProperty("className", "class_name", reader),
-        sectionName = sectionName0 ?: throw Util.missingProperty("sectionName", "section_name", reader),
-        subjects = subjects0 ?: throw Util.missingProperty("subjects", "subjects", reader),
-        totalFullMarks = totalFullMarks0 ?: throw Util.missingProperty("totalFullMarks", "total_full_marks", reader),
-        totalObtainedMarks = totalObtainedMarks0 ?: throw Util.missingProperty("totalObtainedMarks", "total_obtained_marks", reader),
-        percentage = percentage0,
-        percentageStr = percentageStr0!!,
-        overallGrade = overallGrade0!!,
-        resultStatus = resultStatus0!!,
-        publishedDate = publishedDate0 ?: throw Util.missingProperty("publishedDate", "published_date", reader),
-        rankInClass = rankInClass0,
-        teacherRemarks = teacherRemarks0!!,
-        fatherName = fatherName0,
-        dob = dob0,
-        gender = gender0,
-        schoolName = schoolName0,
-        availableExams = availableExams0!!,
-        isEvaluated = isEvaluated0!!,
-        isAllowed = isAllowed0!!,
-        responseCode = responseCode0!!,
-        responseMsg = responseMsg0
+        examId = examId ?: throw Util.missingProperty("examId", "exam_id", reader),
+        examName = examName ?: throw Util.missingProperty("examName", "exam_name", reader),
+        sessionYear = sessionYear ?: throw Util.missingProperty("sessionYear", "session_year", reader),
+        studentName = studentName ?: throw Util.missingProperty("studentName", "student_name", reader),
+        studentId = studentId ?: throw Util.missingProperty("studentId", "student_id", reader),
+        rollNo = rollNo ?: throw Util.missingProperty("rollNo", "roll_no", reader),
+        className = className ?: throw Util.missingProperty("className", "class_name", reader),
+        sectionName = sectionName ?: throw Util.missingProperty("sectionName", "section_name", reader),
+        subjects = subjects ?: throw Util.missingProperty("subjects", "subjects", reader),
+        totalFullMarks = totalFullMarks ?: throw Util.missingProperty("totalFullMarks", "total_full_marks", reader),
+        totalObtainedMarks = totalObtainedMarks ?: throw Util.missingProperty("totalObtainedMarks", "total_obtained_marks", reader),
+        percentage = percentage,
+        percentageStr = percentageStr!!,
+        overallGrade = overallGrade!!,
+        resultStatus = resultStatus!!,
+        publishedDate = publishedDate ?: throw Util.missingProperty("publishedDate", "published_date", reader),
+        rankInClass = rankInClass,
+        teacherRemarks = teacherRemarks!!,
+        fatherName = fatherName,
+        dob = dob,
+        gender = gender,
+        schoolName = schoolName,
+        availableExams = availableExams!!,
+        isEvaluated = isEvaluated!!,
+        isAllowed = isAllowed!!,
+        responseCode = responseCode!!,
+        responseMsg = responseMsg
       )
     } else {
       // This constructor takes the 27 properties in declaration order, then the Int mask and a
@@ -289,35 +289,35 @@ class StudentMarksheetDataJsonAdapter(moshi: Moshi) : JsonAdapter<StudentMarkshe
       // The mask and a null marker go last. The properties that are still unset stay null or hold
       // placeholders, and the constructor replaces them with the class defaults.
       return localConstructor.newInstance(
-          examId0 ?: throw Util.missingProperty("examId", "exam_id", reader),
-          examName0 ?: throw Util.missingProperty("examName", "exam_name", reader),
-          sessionYear0 ?: throw Util.missingProperty("sessionYear", "session_year", reader),
-          studentName0 ?: throw Util.missingProperty("studentName", "student_name", reader),
-          studentId0 ?: throw Util.missingProperty("studentId", "student_id", reader),
-          rollNo0 ?: throw Util.missingProperty("rollNo", "roll_no", reader),
-          className0 ?: throw Util.missingProperty("className", "class_name", reader),
-          sectionName0 ?: throw Util.missingProperty("sectionName", "section_name", reader),
-          subjects0 ?: throw Util.missingProperty("subjects", "subjects", reader),
-          totalFullMarks0 ?: throw Util.missingProperty("totalFullMarks",
+          examId ?: throw Util.missingProperty("examId", "exam_id", reader),
+          examName ?: throw Util.missingProperty("examName", "exam_name", reader),
+          sessionYear ?: throw Util.missingProperty("sessionYear", "session_year", reader),
+          studentName ?: throw Util.missingProperty("studentName", "student_name", reader),
+          studentId ?: throw Util.missingProperty("studentId", "student_id", reader),
+          rollNo ?: throw Util.missingProperty("rollNo", "roll_no", reader),
+          className ?: throw Util.missingProperty("className", "class_name", reader),
+          sectionName ?: throw Util.missingProperty("sectionName", "section_name", reader),
+          subjects ?: throw Util.missingProperty("subjects", "subjects", reader),
+          totalFullMarks ?: throw Util.missingProperty("totalFullMarks",
               "total_full_marks", reader),
-          totalObtainedMarks0 ?: throw Util.missingProperty("totalObtainedMarks",
+          totalObtainedMarks ?: throw Util.missingProperty("totalObtainedMarks",
               "total_obtained_marks", reader),
-          percentage0,
-          percentageStr0,
-          overallGrade0,
-          resultStatus0,
-          publishedDate0 ?: throw Util.missingProperty("publishedDate", "published_date", reader),
-          rankInClass0,
-          teacherRemarks0,
-          fatherName0,
-          dob0,
-          gender0,
-          schoolName0,
-          availableExams0,
-          isEvaluated0,
-          isAllowed0,
-          responseCode0,
-          responseMsg0,
+          percentage,
+          percentageStr,
+          overallGrade,
+          resultStatus,
+          publishedDate ?: throw Util.missingProperty("publishedDate", "published_date", reader),
+          rankInClass,
+          teacherRemarks,
+          fatherName,
+          dob,
+          gender,
+          schoolName,
+          availableExams,
+          isEvaluated,
+          isAllowed,
+          responseCode,
+          responseMsg,
           mask0,
           null
       )
