@@ -1,5 +1,5 @@
-// A stand-in for the school's server, which cannot be had here. It answers what the app sends
-// (GAPS.md §9): every `case` of POST sku_api/index.php and POST api/v1/auth/login, from the seed in
+// A stand-in for the school's server, which cannot be had here. It answers what the app sends:
+// every `case` of POST sku_api/index.php and POST api/v1/auth/login, from the seed in
 // seed.json, and keeps in memory what the app changes: attendance, marks and passwords.
 // Codes and statuses go out as JSON strings ("4", "true"), as the app's callers compare them.
 package stubs.server
