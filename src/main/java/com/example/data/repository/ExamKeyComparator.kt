@@ -2,7 +2,7 @@ package com.example.data.repository
 
 import com.example.data.remote.model.ExamItemInfo
 
-class ExamKeyComparator<T> : Comparator<ExamItemInfo> {
+class ExamKeyComparator : Comparator<ExamItemInfo> {
     override fun compare(a: ExamItemInfo, b: ExamItemInfo): Int {
         val keyA = a.examKey
         val keyB = b.examKey

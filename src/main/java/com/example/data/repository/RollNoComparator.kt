@@ -2,8 +2,8 @@ package com.example.data.repository
 
 import com.example.data.remote.model.SubjectMarksEntry
 
-class RollNoComparator<T : SubjectMarksEntry> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
+class RollNoComparator : Comparator<SubjectMarksEntry> {
+    override fun compare(a: SubjectMarksEntry, b: SubjectMarksEntry): Int {
         // Non-numeric roll numbers rank as 9999, so they sort after smaller numbers.
         val rollA = a.rollNo.toIntOrNull() ?: 9999
         val rollB = b.rollNo.toIntOrNull() ?: 9999

@@ -4,11 +4,11 @@ import com.example.data.remote.model.StudentWithMarksItem
 
 import kotlin.comparisons.compareValues
 
-internal class StudentRollComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int {
-        // Every T must be a StudentWithMarksItem at runtime; non-numeric rolls rank last as 9999.
-        val rA = (a as StudentWithMarksItem).roll.toIntOrNull() ?: 9999
-        val rB = (b as StudentWithMarksItem).roll.toIntOrNull() ?: 9999
+internal class StudentRollComparator : Comparator<StudentWithMarksItem> {
+    override fun compare(a: StudentWithMarksItem, b: StudentWithMarksItem): Int {
+        // Non-numeric rolls rank last as 9999.
+        val rA = a.roll.toIntOrNull() ?: 9999
+        val rB = b.roll.toIntOrNull() ?: 9999
         return compareValues(rA, rB)
     }
 }

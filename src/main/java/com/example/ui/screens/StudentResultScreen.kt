@@ -26,7 +26,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.example.R
 import com.example.data.local.entity.CachedUserProfile
-import com.example.data.remote.model.ExamItemInfo
 import com.example.data.remote.model.StudentMarksheetData
 import com.example.data.repository.ExamKeyComparator
 import com.example.data.repository.SkulexRepository
@@ -78,7 +77,7 @@ fun StudentResultScreen(
 
 @Composable
 private fun MarksheetContent(sheet: StudentMarksheetData, onSelectExam: (String) -> Unit) {
-    val exams = sheet.availableExams.sortedWith(ExamKeyComparator<ExamItemInfo>())
+    val exams = sheet.availableExams.sortedWith(ExamKeyComparator())
     ChoiceRow(stringResource(R.string.select_exam), exams, { it.examKey == sheet.examId }, { it.fullTitle }) {
         onSelectExam(it.examKey)
     }
