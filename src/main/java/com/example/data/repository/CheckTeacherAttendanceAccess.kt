@@ -9,14 +9,14 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
     teacherUid: String,
     year: String
 ): TeacherAttendanceAccessResult {
-    val sKey = schoolCode.trim()
-    val idCandidate = teacherUid.trim()
+    val safeKey = schoolCode.trim()
+    val safeUid = teacherUid.trim()
 
     return try {
         val req = mapOf(
-            "key" to sKey,
+            "key" to safeKey,
             "case" to "attendance_req",
-            "uid" to idCandidate,
+            "uid" to safeUid,
             "year" to year
         )
         
@@ -30,7 +30,7 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
             val dataObj = body?.get("data")
 
             if (statusStr.equals("true", ignoreCase = true) && dataObj is Map<*, *>) {
-                val uid = dataObj["uid"]?.toString() ?: idCandidate
+                val uid = dataObj["uid"]?.toString() ?: safeUid
                 val userId = dataObj["user_id"]?.toString()
                 val accessList = ArrayList<TeacherAttendanceAccessItem>()
                 
@@ -78,7 +78,7 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
                     code = code,
                     message = defaultMsg,
                     schoolName = schoolName,
-                    teacherUid = idCandidate,
+                    teacherUid = safeUid,
                     userId = null,
                     accessItems = emptyList()
                 )

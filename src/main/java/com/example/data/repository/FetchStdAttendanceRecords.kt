@@ -12,18 +12,18 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
     sectionName: String,
     date: String
 ): StdAttendanceRecResponse {
-    val sKey = schoolCode.trim()
+    val safeKey = schoolCode.trim()
     // Also the uid fallback when the reply omits one.
-    val idCandidate = teacherUid.trim()
+    val safeUid = teacherUid.trim()
     // Drops every "Class" in any case, e.g. "class VII" becomes "VII"; student entries without
     // "clas" inherit this value.
     val targetClass = className.replace("Class", "", ignoreCase = true).trim()
     
     return try {
         val req = mapOf(
-            "key" to sKey,
+            "key" to safeKey,
             "case" to "std_atd_rec_req",
-            "uid" to idCandidate,
+            "uid" to safeUid,
             "year" to year,
             "class" to targetClass,
             "sec" to sectionName,
@@ -40,7 +40,7 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
             val schoolName = body?.get("school_name")?.toString()
             val dataMap = body?.get("data") as? Map<*, *>
             // Falls back to the uid that was sent.
-            val uid = dataMap?.get("uid")?.toString() ?: idCandidate
+            val uid = dataMap?.get("uid")?.toString() ?: safeUid
             val userId = dataMap?.get("user_id")?.toString()
             // A missing or non-list "students" leaves the list empty rather than failing.
             val rawStudents = dataMap?.get("students") as? List<*>
@@ -82,7 +82,7 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
                 status = "false",
                 code = 0,
                 msg = "Attendance records failed",
-                teacherUid = idCandidate
+                teacherUid = safeUid
             )
         }
     } catch (e: Exception) {
@@ -92,7 +92,7 @@ suspend fun SkulexRepository.fetchStdAttendanceRecords(
             status = "false",
             code = 0,
             msg = e.message ?: "Attendance records failed",
-            teacherUid = idCandidate
+            teacherUid = safeUid
         )
     }
 }

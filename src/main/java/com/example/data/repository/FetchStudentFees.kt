@@ -76,8 +76,8 @@ suspend fun SkulexRepository.getStudentFees(schoolCode: String, studentId: Int):
             // Only the string "true" passes this check. A Boolean true in the body is not equal to
             // the string, so that response falls through to the mock list.
             if (statusVal == "true") {
-                val dData = body?.get("data") as? Map<*, *>
-                val feesRaw = dData?.get("fees") as? List<Map<*, *>>
+                val dataMap = body?.get("data") as? Map<*, *>
+                val feesRaw = dataMap?.get("fees") as? List<Map<*, *>>
                 if (!feesRaw.isNullOrEmpty()) {
                     // Missing fields get fixed defaults. Amounts must already be Numbers, so a
                     // numeric string such as "1200" also takes the default.

@@ -7,8 +7,8 @@ import java.util.Locale
 import kotlinx.coroutines.CancellationException
 
 internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, studentId: Any, examId: String): StudentMarksheetData {
-        val sKey = schoolCode.trim().ifBlank { "" }
-        var uidCandidate = studentId.toString().trim()
+        val safeKey = schoolCode.trim().ifBlank { "" }
+        var safeUid = studentId.toString().trim()
 
         var liveResponse: Map<String, Any?>? = null
         var disallowedError = false
@@ -17,9 +17,9 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
 
         try {
             val selReq = mapOf(
-                "key" to sKey,
+                "key" to safeKey,
                 "case" to "marks_info",
-                "uid" to uidCandidate
+                "uid" to safeUid
             )
             val selResp = api.postSkuApi(selReq)
             if (selResp.isSuccessful) {
@@ -46,24 +46,24 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
         // Retry once for the same student if the first request gave no data and was not disallowed
         if (liveResponse == null && !disallowedError) {
             try {
-                val legacyReq = mapOf(
-                    "key" to sKey,
+                val retryReq = mapOf(
+                    "key" to safeKey,
                     "case" to "marks_info",
-                    "uid" to uidCandidate
+                    "uid" to safeUid
                 )
-                val legacyResp = api.postSkuApi(legacyReq)
-                if (legacyResp.isSuccessful) {
+                val retryResp = api.postSkuApi(retryReq)
+                if (retryResp.isSuccessful) {
                     @Suppress("UNCHECKED_CAST")
-                    val legBody = legacyResp.body() as? Map<String, Any?>
-                    val legStatus = legBody?.get("status")?.toString()
-                    val legCode = parseIntSafe(legBody?.get("code"))
-                    val legMsg = legBody?.get("msg")?.toString() ?: ""
-                    if (legCode == 18 || legStatus == "false" || legMsg.contains("Information not allowed", ignoreCase = true)) {
+                    val retryBody = retryResp.body() as? Map<String, Any?>
+                    val retryStatus = retryBody?.get("status")?.toString()
+                    val retryCode = parseIntSafe(retryBody?.get("code"))
+                    val retryMsg = retryBody?.get("msg")?.toString() ?: ""
+                    if (retryCode == 18 || retryStatus == "false" || retryMsg.contains("Information not allowed", ignoreCase = true)) {
                         disallowedError = true
-                        disallowedCode = if (legCode != 0) legCode else 18
-                        disallowedMsg = legMsg.ifBlank { disallowedMsg }
-                    } else if (legStatus == "true") {
-                        liveResponse = legBody
+                        disallowedCode = if (retryCode != 0) retryCode else 18
+                        disallowedMsg = retryMsg.ifBlank { disallowedMsg }
+                    } else if (retryStatus == "true") {
+                        liveResponse = retryBody
                     }
                 }
             } catch (e: Exception) {
@@ -77,7 +77,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 examName = "Marks Record",
                 sessionYear = "2026",
                 studentName = "",
-                studentId = uidCandidate,
+                studentId = safeUid,
                 rollNo = "",
                 className = "",
                 sectionName = "",
@@ -261,7 +261,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 examName = resolvedExamTitle,
                 sessionYear = dataObj["year"]?.toString() ?: "2026",
                 studentName = dataObj["user_name"]?.toString() ?: "",
-                studentId = dataObj["user_id"]?.toString() ?: uidCandidate,
+                studentId = dataObj["user_id"]?.toString() ?: safeUid,
                 rollNo = dataObj["roll"]?.toString() ?: "",
                 className = dataObj["class"]?.toString() ?: "",
                 sectionName = dataObj["section"]?.toString() ?: "",
@@ -345,7 +345,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                     )
                 }
                 else -> {
-                    val engGen = SubjectMarkDetail(
+                    val beng = SubjectMarkDetail(
                         subjectCode="Beng", subjectName="Bengali", fullMarks=50, passMarks=15, writtenMarks=0.0, oralOrPractical=0.0, obtainedMarks=0.0, grade="", remarks="Evaluation Scheduled", subjectId="5", writtenFullMarks=50.0, percentage=null, percentageStr=""
                     )
                     val engLang = SubjectMarkDetail(
@@ -397,7 +397,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                         fatherName = "ANIL MOHAN ROY",
                         gender = "Male",
                         schoolName = "Sample Model School",
-                        subjects = listOf(engGen, engLang, arbc, math, lifeSci, geog, hist, workEdu, hindUrdu, sanskrit),
+                        subjects = listOf(beng, engLang, arbc, math, lifeSci, geog, hist, workEdu, hindUrdu, sanskrit),
                         availableExams = fallbackExams,
                         isEvaluated = false,
                         isAllowed = true

@@ -22,15 +22,15 @@ suspend fun SkulexRepository.getStdMarksRecords(
     pageSize: Int
 ): StdMarksRecResponse {
     return try {
-        val sKey = schoolCode.trim()
-        val idCandidate = teacherUid.trim()
+        val safeKey = schoolCode.trim()
+        val safeUid = teacherUid.trim()
         // Removes "Class" anywhere in the name, ignoring case, so "Class 7" is sent as "7".
         val targetClass = className.replace("Class", "", ignoreCase = true).trim()
         
         val req = mapOf(
-            "key" to sKey,
+            "key" to safeKey,
             "case" to "std_marks_rec_req",
-            "uid" to idCandidate,
+            "uid" to safeUid,
             "year" to year,
             "class" to targetClass,
             "sec" to sectionName,

@@ -17,17 +17,17 @@ suspend fun SkulexRepository.getStudentRosterForMarksEntry(
         rol1: String,
         rol2: String
     ): List<SubjectMarksEntry> {
-        val sKey = schoolCode.trim()
-        val idCandidate = teacherUid.trim()
+        val safeKey = schoolCode.trim()
+        val safeUid = teacherUid.trim()
         // Drops the word "Class" so "Class VIII" and "VIII" compare equal; each item's "clas" is
         // normalised the same way before comparing.
         val targetClass = className.replace("Class", "", ignoreCase = true).trim()
 
         try {
             val req = mapOf(
-                "key" to sKey,
+                "key" to safeKey,
                 "case" to "std_atd_rec_req",
-                "uid" to idCandidate,
+                "uid" to safeUid,
                 "year" to year,
                 "class" to targetClass,
                 "sec" to sectionName,
@@ -70,12 +70,12 @@ suspend fun SkulexRepository.getStudentRosterForMarksEntry(
                     if (sName.isNotBlank()) {
                         // A missing roll takes the next list position, e.g. the third kept student
                         // gets "3", which can repeat a real roll.
-                        val s4 = if (sRoll.isNotBlank()) sRoll else (studentsList.size + 1).toString()
+                        val rollOrPosition = if (sRoll.isNotBlank()) sRoll else (studentsList.size + 1).toString()
                         studentsList.add(
                             SubjectMarksEntry(
                                 studentId = sid,
                                 studentName = sName,
-                                rollNo = s4,
+                                rollNo = rollOrPosition,
                                 written = 0.0,
                                 oral = 0.0,
                                 practical = 0.0,

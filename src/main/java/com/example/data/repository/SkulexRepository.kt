@@ -273,7 +273,7 @@ class SkulexRepository(private val context: Context) {
                     val examinerUid = dataObj?.get("uid")?.toString() ?: uid
                     val userName = dataObj?.get("user_id")?.toString() ?: "Teacher"
                     val exmnrRaw = resMap["exmnr"] ?: ((resMap["data"] as? Map<String, Any>)?.get("exmnr"))
-                    val sectionsList = mutableListOf<ExaminerAccessItem>()
+                    val accessList = mutableListOf<ExaminerAccessItem>()
                     if (exmnrRaw is List<*>) {
                         exmnrRaw.forEach { item ->
                             try {
@@ -310,12 +310,12 @@ class SkulexRepository(private val context: Context) {
                                     val secn = m["secn"]?.toString()?.trim() ?: ""
                                     val rol1 = m["rol1"]?.toString()?.trim() ?: ""
                                     val rol2 = m["rol2"]?.toString()?.trim() ?: ""
-                                    val shif = m["shft"]?.toString()?.trim() ?: ""
+                                    val shft = m["shft"]?.toString()?.trim() ?: ""
                                     val frdt = m["frdt"]?.toString()?.trim() ?: ""
                                     val todt = m["todt"]?.toString()?.trim() ?: ""
                                     val expr = m["expr"]?.toString()?.trim() ?: "0"
 
-                                    sectionsList.add(ExaminerAccessItem(
+                                    accessList.add(ExaminerAccessItem(
                                         year = year,
                                         exam = exam,
                                         clas = clas,
@@ -324,7 +324,7 @@ class SkulexRepository(private val context: Context) {
                                         rol2 = rol2,
                                         sbid = sbid,
                                         sbname = sbname,
-                                        shft = shif,
+                                        shft = shft,
                                         frdt = frdt,
                                         todt = todt,
                                         expr = expr,
@@ -341,7 +341,7 @@ class SkulexRepository(private val context: Context) {
                         schoolName = schoolName,
                         examinerName = userName,
                         examinerUid = examinerUid,
-                        accessItems = sectionsList
+                        accessItems = accessList
                     )
                 } else {
                     code = if (code != 0) code else 16
