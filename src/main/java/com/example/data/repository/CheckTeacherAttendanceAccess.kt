@@ -23,7 +23,7 @@ suspend fun SkulexRepository.checkTeacherAttendanceAccess(
         val res = api.postSkuApi(req)
         if (res.isSuccessful) {
             val body = res.body()
-            val statusStr = (body?.get("status") as? Any)?.toString() ?: "false"
+            val statusStr = body?.get("status")?.toString() ?: "false"
             val code = parseIntSafe(body?.get("code"), 0)
             val msg = body?.get("msg")?.toString() ?: ""
             val schoolName = body?.get("school_name")?.toString()

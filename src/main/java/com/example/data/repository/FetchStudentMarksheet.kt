@@ -7,8 +7,8 @@ import java.util.Locale
 import kotlinx.coroutines.CancellationException
 
 internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, studentId: Any, examId: String): StudentMarksheetData {
-        val safeKey = schoolCode.trim().ifBlank { "" }
-        var safeUid = studentId.toString().trim()
+        val safeKey = schoolCode.trim()
+        val safeUid = studentId.toString().trim()
 
         var liveResponse: Map<String, Any?>? = null
         var disallowedError = false
@@ -23,8 +23,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
             )
             val selResp = api.postSkuApi(selReq)
             if (selResp.isSuccessful) {
-                @Suppress("UNCHECKED_CAST")
-                val selBody = selResp.body() as? Map<String, Any?>
+                val selBody = selResp.body()
                 val selStatus = selBody?.get("status")?.toString()
                 try {
                     val selCode = parseIntSafe(selBody?.get("code"))
@@ -53,8 +52,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 )
                 val retryResp = api.postSkuApi(retryReq)
                 if (retryResp.isSuccessful) {
-                    @Suppress("UNCHECKED_CAST")
-                    val retryBody = retryResp.body() as? Map<String, Any?>
+                    val retryBody = retryResp.body()
                     val retryStatus = retryBody?.get("status")?.toString()
                     val retryCode = parseIntSafe(retryBody?.get("code"))
                     val retryMsg = retryBody?.get("msg")?.toString() ?: ""
@@ -211,8 +209,7 @@ internal suspend fun SkulexRepository.fetchStudentMarksheet(schoolCode: String, 
                 } else {
                     // Not evaluated subject, fallback based on registered template parameters
                     val regularFM = if (selExamInfo != null && subjArray.isNotEmpty()) {
-                        val perSubMax = selExamInfo.totalFullMarks / subjArray.size
-                        perSubMax
+                        selExamInfo.totalFullMarks / subjArray.size
                     } else 50
 
                     SubjectMarkDetail(

@@ -44,7 +44,7 @@ suspend fun SkulexRepository.getStdMarksRecords(
         // A non-2xx status throws, so it ends in the same fallback as a network error.
         if (res.isSuccessful) {
             // A successful response without a body still yields an (empty) result
-            val body = res.body() as Map<*, *>?
+            val body = res.body()
             val statusStr = body?.get("status")?.toString() ?: "false"
             val code = parseIntSafe(body?.get("code"), 0)
             val msg = body?.get("msg")?.toString() ?: ""

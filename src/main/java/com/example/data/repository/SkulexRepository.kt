@@ -272,7 +272,7 @@ class SkulexRepository(private val context: Context) {
                     val dataObj = resMap["data"] as? Map<String, Any>
                     val examinerUid = dataObj?.get("uid")?.toString() ?: uid
                     val userName = dataObj?.get("user_id")?.toString() ?: "Teacher"
-                    val exmnrRaw = resMap["exmnr"] ?: ((resMap["data"] as? Map<String, Any>)?.get("exmnr"))
+                    val exmnrRaw = resMap["exmnr"] ?: dataObj?.get("exmnr")
                     val accessList = mutableListOf<ExaminerAccessItem>()
                     if (exmnrRaw is List<*>) {
                         exmnrRaw.forEach { item ->
