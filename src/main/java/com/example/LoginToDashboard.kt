@@ -3,7 +3,7 @@ package com.example
 import androidx.compose.runtime.MutableState
 import com.example.data.repository.SkulexRepository
 
-suspend fun loginSkulexAppRoot3(repository: SkulexRepository, code: String, username: String, password: String, role: String, isAuthLoading: MutableState<Boolean>, authError: MutableState<String>, currentScreen: MutableState<String>) {
+suspend fun loginToDashboard(repository: SkulexRepository, code: String, username: String, password: String, role: String, isAuthLoading: MutableState<Boolean>, authError: MutableState<String>, currentScreen: MutableState<String>) {
     val result = repository.login(code, username, password, role)
     // Cleared before branching, so loading ends on both success and failure.
     isAuthLoading.value = false
