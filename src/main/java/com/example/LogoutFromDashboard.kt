@@ -5,6 +5,6 @@ import com.example.data.repository.SkulexRepository
 /**
  * Only delegates to the repository; screen and error state stay unchanged.
  */
-private suspend fun logoutSkulexAppRoot32(repository: SkulexRepository) {
+private suspend fun logoutFromDashboard(repository: SkulexRepository) {
     repository.logout()
 }
