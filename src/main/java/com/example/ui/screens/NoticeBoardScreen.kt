@@ -47,7 +47,7 @@ fun NoticeBoardScreen(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             if (newestFirst.isEmpty()) item { Text(stringResource(R.string.no_data)) }
-            items(newestFirst, contentType = DefaultItemKey) { notice ->
+            items(newestFirst, contentType = DefaultContentType) { notice ->
                 Card(modifier = Modifier.fillMaxWidth()) {
                     Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
                         Text(

@@ -55,7 +55,7 @@ fun RoutineScreen(
             contentPadding = PaddingValues(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            items(schedule, contentType = DefaultItemKey) { period ->
+            items(schedule, contentType = DefaultContentType) { period ->
                 Card(
                     modifier = Modifier.fillMaxWidth().semantics { selected = period.isCurrent },
                     colors = if (period.isCurrent) CardDefaults.cardColors(containerColor = SkulexGoldLight) else CardDefaults.cardColors()
