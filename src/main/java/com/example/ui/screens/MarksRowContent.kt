@@ -114,18 +114,18 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
                     )
                     Spacer(modifier = Modifier.height(4.dp))
 
-                    val isAbsentGrade = currentMarks.isAbsent
+                    val isAbsent = currentMarks.isAbsent
                     // Absent wins over the saved and filled states, so a saved grade still looks
                     // greyed out once the student is marked absent.
                     val borderColor = when {
-                        isAbsentGrade -> MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
-                        isMarksSaved && hasGrd && !isAbsentGrade -> savedGreenColor
+                        isAbsent -> MaterialTheme.colorScheme.outline.copy(alpha = 0.3f)
+                        isMarksSaved && hasGrd && !isAbsent -> savedGreenColor
                         hasGrd -> SkulexMaroonPrimary
                         else -> lightMaroonBorderColor
                     }
                     val fillColor = when {
-                        isAbsentGrade -> Color(0xFFF5F5F5)
-                        isMarksSaved && hasGrd && !isAbsentGrade -> Color(0xFFE8F5E9)
+                        isAbsent -> Color(0xFFF5F5F5)
+                        isMarksSaved && hasGrd && !isAbsent -> Color(0xFFE8F5E9)
                         else -> Color.White
                     }
 
@@ -325,22 +325,22 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
             }
 
             // Absent toggle
-            val isAbsentTotal = currentMarks.isAbsent
+            val isAbsent = currentMarks.isAbsent
             // The AB toggle is red when absent and white while nothing is entered and nothing is
             // saved. In every other case it is green, including when marks are typed but not yet
             // saved.
             val absentBgColor = when {
-                isAbsentTotal -> Color(0xFFD32F2F)
+                isAbsent -> Color(0xFFD32F2F)
                 !hasAnyMarks && !isMarksSaved -> Color.White
                 else -> Color(0xFFE8F5E9)
             }
             val absentBorderColor = when {
-                isAbsentTotal -> Color(0xFFD32F2F)
+                isAbsent -> Color(0xFFD32F2F)
                 !hasAnyMarks && !isMarksSaved -> lightMaroonBorderColor
                 else -> savedGreenColor
             }
             val absentTextColor = when {
-                isAbsentTotal -> Color.White
+                isAbsent -> Color.White
                 !hasAnyMarks && !isMarksSaved -> SkulexMaroonDark
                 else -> Color(0xFF1B5E20)
             }
@@ -349,9 +349,9 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
             // un-marking absent brings them back. The toggle's closure is keyed on the current
             // absent state and record.
             Surface(
-                onClick = remember(isAbsentTotal, index, studentItem, currentMarks) {
+                onClick = remember(isAbsent, index, studentItem, currentMarks) {
                     {
-                        studentsWithMarks[index] = studentItem.copy(marks = currentMarks.copy(isAbsent = !isAbsentTotal))
+                        studentsWithMarks[index] = studentItem.copy(marks = currentMarks.copy(isAbsent = !isAbsent))
                     }
                 },
                 modifier = Modifier.height(36.dp),
@@ -369,7 +369,7 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
                     Text(
                         text = "AB",
                         fontSize = if (isCompactLayout) 10.sp else 12.sp,
-                        fontWeight = if (isAbsentTotal) FontWeight.ExtraBold else FontWeight.Bold,
+                        fontWeight = if (isAbsent) FontWeight.ExtraBold else FontWeight.Bold,
                         color = absentTextColor,
                         textAlign = TextAlign.Center,
                         maxLines = 1

@@ -364,7 +364,7 @@ class TeacherMarksCardContent(
                             } else {
                                 // 1. All Component numeric columns with borders for selected exams
                                 components.forEach { comp ->
-                                val normalCmpValue = when (comp.key) {
+                                val componentValue = when (comp.key) {
                                     "written" -> comp.value
                                     "oral"    -> comp.value
                                     "xmk"     -> comp.value
@@ -373,7 +373,7 @@ class TeacherMarksCardContent(
                                     else      -> ""
                                 }
                                 // Flag a value above the component maximum
-                                val compIsOver = normalCmpValue.toDoubleOrNull()?.let { it > comp.limit } ?: false
+                                val compIsOver = componentValue.toDoubleOrNull()?.let { it > comp.limit } ?: false
                                 // A red border marks a stored value above this component's
                                 // maximum. Text that cannot be parsed never counts as over.
                                 Surface(
@@ -405,11 +405,11 @@ class TeacherMarksCardContent(
                                         // nothing, and because the field's value comes from the
                                         // shared list, the field keeps showing its previous text.
                                         OutlinedTextField(
-                                                value         = normalCmpValue,
+                                                value         = componentValue,
                                                 onValueChange = { newVal ->
-                                                    val w = newVal.replace(",", ".")
-                                                    if (isValidDecimal(w)) {
-                                                        val parsed = w.toDoubleOrNull()
+                                                    val normalized = newVal.replace(",", ".")
+                                                    if (isValidDecimal(normalized)) {
+                                                        val parsed = normalized.toDoubleOrNull()
                                                         // The empty string and "." both parse to null, so
                                                         // they pass this check and are stored; that lets the
                                                         // user clear the field or start a decimal. Any
@@ -420,11 +420,11 @@ class TeacherMarksCardContent(
                                                             // Only these five keys are written back. Any other
                                                             // key leaves the record unchanged.
                                                             when (comp.key) {
-                                                                "written" -> updateMarkSegment { copy(written = w) }
-                                                                "oral"    -> updateMarkSegment { copy(oral = w) }
-                                                                "xmk"     -> updateMarkSegment { copy(xmk = w) }
-                                                                "ymk"     -> updateMarkSegment { copy(ymk = w) }
-                                                                "zmk"     -> updateMarkSegment { copy(zmk = w) }
+                                                                "written" -> updateMarkSegment { copy(written = normalized) }
+                                                                "oral"    -> updateMarkSegment { copy(oral = normalized) }
+                                                                "xmk"     -> updateMarkSegment { copy(xmk = normalized) }
+                                                                "ymk"     -> updateMarkSegment { copy(ymk = normalized) }
+                                                                "zmk"     -> updateMarkSegment { copy(zmk = normalized) }
                                                             }
                                                         }
                                                     }
