@@ -379,7 +379,7 @@ internal fun BoxWithConstraintsScope.MarksRowContent(
         }
 
         // Total Column
-        val isTotalMarksAvailable = (hasAnyMarks || isMarksSaved) && !currentMarks.isAbsent && !isAnyExceeded;
+        val isTotalMarksAvailable = (hasAnyMarks || isMarksSaved) && !currentMarks.isAbsent && !isAnyExceeded
 
         // The total reads as available only when marks exist or are saved, the student is not
         // absent, and no component is over its maximum. An exceeded component therefore keeps the

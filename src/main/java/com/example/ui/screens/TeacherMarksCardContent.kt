@@ -364,16 +364,8 @@ class TeacherMarksCardContent(
                             } else {
                                 // 1. All Component numeric columns with borders for selected exams
                                 components.forEach { comp ->
-                                val componentValue = when (comp.key) {
-                                    "written" -> comp.value
-                                    "oral"    -> comp.value
-                                    "xmk"     -> comp.value
-                                    "ymk"     -> comp.value
-                                    "zmk"     -> comp.value
-                                    else      -> ""
-                                }
                                 // Flag a value above the component maximum
-                                val compIsOver = componentValue.toDoubleOrNull()?.let { it > comp.limit } ?: false
+                                val compIsOver = comp.value.toDoubleOrNull()?.let { it > comp.limit } ?: false
                                 // A red border marks a stored value above this component's
                                 // maximum. Text that cannot be parsed never counts as over.
                                 Surface(
@@ -405,7 +397,7 @@ class TeacherMarksCardContent(
                                         // nothing, and because the field's value comes from the
                                         // shared list, the field keeps showing its previous text.
                                         OutlinedTextField(
-                                                value         = componentValue,
+                                                value         = comp.value,
                                                 onValueChange = { newVal ->
                                                     val normalized = newVal.replace(",", ".")
                                                     if (isValidDecimal(normalized)) {
