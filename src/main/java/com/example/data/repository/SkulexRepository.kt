@@ -75,7 +75,7 @@ class SkulexRepository(private val context: Context) {
 
             var roleText = role ?: "student"
             var remoteToken = "DEMO-JWT-TOKEN-${System.currentTimeMillis()}"
-            var remoteApiKey = "test"
+            val remoteApiKey = "test"
             var remoteDisplayName = if (roleText == "student") "ANITA SEN" else if (roleText == "teacher") "RAHUL BOSE" else roleText.uppercase()
             var remoteUser: UserProfileDto? = null
 
@@ -278,7 +278,7 @@ class SkulexRepository(private val context: Context) {
                         exmnrRaw.forEach { item ->
                             try {
                                 (item as? Map<String, Any>)?.let { m ->
-                                    val sectionsStr = (m["sections"] as? List<*>)?.mapNotNull { it?.toString()?.trim() } ?: emptyList<String>()
+                                    val sections = (m["sections"] as? List<*>)?.mapNotNull { it?.toString()?.trim() } ?: emptyList<String>()
                                     val sbid = (m["sbid"] ?: m["subid"] ?: m["subject_id"] ?: m["sb_id"])?.let {
                                         if (it is Number) {
                                             if (it.toDouble() % 1.0 == 0.0) it.toLong().toString() else it.toString()
@@ -328,7 +328,7 @@ class SkulexRepository(private val context: Context) {
                                         frdt = frdt,
                                         todt = todt,
                                         expr = expr,
-                                        sections = sectionsStr
+                                        sections = sections
                                     ))
                                 }
                             } catch (ignore: Exception) {}
